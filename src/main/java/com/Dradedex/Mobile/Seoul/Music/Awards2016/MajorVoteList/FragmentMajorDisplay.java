@@ -1,0 +1,59 @@
+package com.Dradedex.Mobile.Seoul.Music.Awards2016.MajorVoteList;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
+
+public class FragmentMajorDisplay extends Fragment
+{
+	private String STR_Title = null;
+	private String STR_SubTitle = null;
+
+	private TextView txtDisplaySubTitle = null;
+	private TextView txtDisplayTitle = null;
+
+	public FragmentMajorDisplay (String STR_SubTitle, String STR_Title)
+	{
+		this.STR_Title = STR_Title;
+		this.STR_SubTitle = STR_SubTitle;
+	}
+	
+	@Override
+	public void onCreate (Bundle savedInstanceState)
+	{
+		super.onCreate (savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View v = inflater.inflate (R.layout.fragment_display, null);
+
+		return v;
+	}
+
+   
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) 
+	{
+		super.onActivityCreated(savedInstanceState);
+		 
+		// The view from onCreateView exists by now, so getView() is non-null here.
+		txtDisplayTitle = (TextView)getView().findViewById (R.id.txtDisplayTitle);
+		txtDisplaySubTitle = (TextView)getView().findViewById (R.id.txtDisplaySubTitle);
+
+		// title holds "title;subtitle"
+		String[] STR_Title_Split = STR_Title.split(";");
+		
+		// Needs at least one ';'. "A;B;C" sets title A and subtitle B, while "A;" splits to one
+		// element and throws.
+		txtDisplaySubTitle.setText(STR_Title_Split[1]);
+		txtDisplayTitle.setText(STR_Title_Split[0]);
+	}
+
+}

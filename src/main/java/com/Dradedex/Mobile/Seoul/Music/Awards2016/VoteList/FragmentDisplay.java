@@ -1,0 +1,53 @@
+package com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
+
+/**
+ * Shows a title and subtitle split from one string.
+ */
+public class FragmentDisplay extends Fragment {
+
+	private String STR_Title = null;
+	private String STR_SubTitle = null;
+	private TextView txtDisplaySubTitle = null;
+	private TextView txtDisplayTitle = null;
+	
+	public FragmentDisplay(String STR_SubTitle, String STR_Title)
+	{
+		this.STR_Title = STR_Title;
+		this.STR_SubTitle = STR_SubTitle;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_display, null);
+	}
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+		// getView() is non-null only after onCreateView has returned, so lookups happen here.
+		txtDisplayTitle = (TextView)getView().findViewById(R.id.txtDisplayTitle);
+		txtDisplaySubTitle = (TextView)getView().findViewById(R.id.txtDisplaySubTitle);
+
+	    // "제목;부제목" 형식
+	    String[] STR_Title_Split = STR_Title.split(";");
+	    // STR_Title needs a ';' followed by non-empty text: "A;B" gives title A and subtitle B.
+	    // "A" or "A;" yields one element, and index 1 throws.
+	    txtDisplaySubTitle.setText(STR_Title_Split[1]);
+		txtDisplayTitle.setText(STR_Title_Split[0]);
+
+	}
+}
