@@ -9,6 +9,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.android.vending.billing.InAppBillingStandIn;
 import com.brabelor.http.CSyncApi;
 
@@ -60,6 +66,13 @@ public final class Host {
 				return;
 			}
 		}
+	}
+
+	/** The list of the pager's page at the position, as a FragmentPagerAdapter tags it. */
+	public static ListView voteList(FragmentActivity activity, int pagerId, int position) {
+		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position) != null);
+		Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+		return ((PullToRefreshListView) page.getView().findViewById(R.id.listVote)).getRefreshableView();
 	}
 
 	/** Starts the activity that the given one asked for, as Android would. */

@@ -11,7 +11,13 @@ import android.os.Looper;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList.ActivityVoteList;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +41,17 @@ public class LaunchTest {
 
 		ActivityController<Tab> tab = Host.follow(intro, Tab.class);
 		assertEquals(0, tab.get().getTabHost().getCurrentTab());
-		assertTrue(tab.get().getLocalActivityManager().getCurrentActivity() instanceof ActivityVoteList);
+		ActivityVoteList voteList = (ActivityVoteList) tab.get().getLocalActivityManager().getCurrentActivity();
+
+		// The first award tab lists award 1 of the backend's data file, ranked.
+		ListView list = Host.voteList(voteList, R.id.pagerVoteList, 0);
+		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
+		String[] names = new String[4];
+		for (int i = 0; i < 4; i++) {
+			View row = list.getAdapter().getView(i + 1, null, list);
+			assertEquals(String.valueOf(i + 1), ((TextView) row.findViewById(R.id.txtColumVoteListRank)).getText().toString());
+			names[i] = ((TextView) row.findViewById(R.id.txtColumnVoteListName)).getText().toString();
+		}
+		assertEquals(new HashSet<>(Arrays.asList("星光之歌", "夏夜晚风", "远方的信", "城市灯火")), new HashSet<>(Arrays.asList(names)));
 	}
 }
