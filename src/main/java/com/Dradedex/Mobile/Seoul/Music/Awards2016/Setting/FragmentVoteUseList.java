@@ -128,6 +128,7 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 		ArrayColumn = new ArrayList<VoteLogColumn>();
 		listener = new Listener(getActivity(), this, null);
 		network = new NetworkError(getActivity());
+		network.setNextReconnectListener(nextListener);
 		AjaxQuery = new AQuery(getActivity());
 		progress = new CustomProgress(getActivity());
 		
