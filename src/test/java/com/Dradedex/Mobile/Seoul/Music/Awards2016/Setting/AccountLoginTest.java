@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -59,11 +57,10 @@ public class AccountLoginTest {
 		return prefs().getString(app().getString(key), null);
 	}
 
-	/** Backend up, the lobby address stored as ActivityIntro stores it, the phone state readable. */
+	/** Backend up and the lobby address stored as ActivityIntro stores it. */
 	static void start() throws Exception {
 		Host.backend();
 		prefs().edit().putString(app().getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), "http://127.0.0.1:18080/").commit();
-		shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 
 	static String text(Activity a, int id) {

@@ -15,16 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Base64Des;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialog;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Host;
-import com.Dradedex.Mobile.Seoul.Music.Awards2016.SlideButton;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Tab;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 
@@ -166,7 +164,7 @@ public class AccountSettingTest {
 		String[][] pages = { { "投票对象", "使用积分", "星光之歌", "1积分" }, { "内容", "充值积分", "Google Play vote_point_1", "10积分" },
 				{ "内容", "获得积分", "新会员赠送", "5积分" } };
 		for (int p = 0; p < 3; p++) {
-			((ViewPager) a.findViewById(R.id.pagerVoteUseList)).setCurrentItem(p);
+			((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabVoteUseList)).getChildAt(0)).getChildAt(p).performClick();
 			String tag = "android:switcher:" + R.id.pagerVoteUseList + ":" + p;
 			Host.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
 			View page = a.getSupportFragmentManager().findFragmentByTag(tag).getView();
