@@ -75,6 +75,7 @@ public class ActivityEvent extends Activity implements onGeneriClickListener {
         webview.setLayoutParams(params);
         layoutWebView.addView(webview);
         listener = new Listener(this, this, null);
+        btnVoteListGuide.setOnClickListener(listener.mClickListener);
 
         webview.setWebViewClient(new WebClient());
         webview.setWebChromeClient(new WebChromeClients());
