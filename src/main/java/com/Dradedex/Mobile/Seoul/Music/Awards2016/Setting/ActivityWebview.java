@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialog;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomProgress;
+import com.Dradedex.Mobile.Seoul.Music.Awards2016.Event.ActivityEventDetail;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Interface.onGeneriClickListener;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Listener;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Tab;
@@ -104,10 +105,10 @@ public class ActivityWebview extends Activity implements onGeneriClickListener {
 					if(!isOwnPage()){
 						return;
 					}
-					// type 1 opens a new webview with URL and TITLE extras. type 3 asks for
+					// type 1 opens the event detail with URL and TITLE extras. type 3 asks for
 					// confirmation and runs title as a script function on OK.
 					if(type == 1){
-						Intent intent = new Intent(ActivityWebview.this, ActivityWebview.class);
+						Intent intent = new Intent(ActivityWebview.this, ActivityEventDetail.class);
 						intent.putExtra("URL", value);
 						intent.putExtra("TITLE", title);
 						startActivity(intent);
