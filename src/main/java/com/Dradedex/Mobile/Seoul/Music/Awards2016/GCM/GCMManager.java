@@ -126,18 +126,10 @@ public class GCMManager
 			{
 				if(listener != null)
 				{
-					try
-					{
-						gcm.unregister();
-					}
-					catch(IOException ex)
-					{
-					}
-					
 					Log.d(TAG, "success. regId = " + regid);
 					
-					// 재등록 처리
-					registerInBackground();
+					// 저장된 regid 사용
+					listener.onSucceed(regid, false);
 				}
 			}
 		}
@@ -271,7 +263,7 @@ public class GCMManager
 			{
 				Log.d(TAG, "end registerInBackground()");
 				
-				if(regId.length() == 0)
+				if(regId.equals("Empty"))
 				{
 					if(listener != null)
 					{
