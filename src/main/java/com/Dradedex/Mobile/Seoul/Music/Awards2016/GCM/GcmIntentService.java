@@ -69,9 +69,9 @@ public class GcmIntentService extends IntentService {
 						// Payload fields arrive URL-encoded in EUC-KR, so decoding with another
 						// charset would garble the text.
 						String msg 			= URLDecoder.decode(intent.getExtras().getString("msg"), "EUC-KR");
-						String title 		= URLDecoder.decode(intent.getExtras().getString("title"), "EUC-KR") == null ? null : URLDecoder.decode(intent.getExtras().getString("title"), "EUC-KR");
-						String banner 		= URLDecoder.decode(intent.getExtras().getString("banner"), "EUC-KR") == null ? null : URLDecoder.decode(intent.getExtras().getString("banner"), "EUC-KR");
-						String popup 		= URLDecoder.decode(intent.getExtras().getString("popup"), "EUC-KR") == null ? null : URLDecoder.decode(intent.getExtras().getString("popup"), "EUC-KR");
+						String title 		= intent.getExtras().getString("title") == null ? null : URLDecoder.decode(intent.getExtras().getString("title"), "EUC-KR");
+						String banner 		= intent.getExtras().getString("banner") == null ? null : URLDecoder.decode(intent.getExtras().getString("banner"), "EUC-KR");
+						String popup 		= intent.getExtras().getString("popup") == null ? null : URLDecoder.decode(intent.getExtras().getString("popup"), "EUC-KR");
 		
 						// A title of "Empty" gives a text-only notification with the app name. A
 						// banner of "Empty" gives a text notification. Otherwise the banner image
@@ -192,9 +192,8 @@ public class GcmIntentService extends IntentService {
 		PendingIntent pie = PendingIntent.getActivity(this, 0, pop, PendingIntent.FLAG_ONE_SHOT);
 		
 		try { 
-			// The popup is skipped only when the top activity's class name equals this literal
-			// exactly.
-			if(!this.getCurrentActivity().getClassName().equals("com.JK.Soft.Mobile.PaekSang.Awards2015.Tab")) {
+			// The popup is skipped only when the app's Tab is the top activity.
+			if(!this.getCurrentActivity().getClassName().equals(Tab.class.getName())) {
 			pie.send();
 			}
 		} catch (PendingIntent.CanceledException e) { 
@@ -251,7 +250,7 @@ public class GcmIntentService extends IntentService {
 		PendingIntent pie = PendingIntent.getActivity(this, 0, pop, PendingIntent.FLAG_ONE_SHOT);
 		
 		try { 
-			if(!this.getCurrentActivity().getClassName().equals("com.JK.Soft.Mobile.PaekSang.Awards2015.Tab")) {
+			if(!this.getCurrentActivity().getClassName().equals(Tab.class.getName())) {
 				pie.send();
 			}
 		} catch (PendingIntent.CanceledException e) { 
