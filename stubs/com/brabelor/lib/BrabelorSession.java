@@ -1,6 +1,6 @@
 // Stand-in for the AdSync SDK session (com.brabelor.lib.BrabelorSession): the list shows a plain
 // dialog naming the wall and the user id; appStarted reports through the app's com.brabelor.http
-// client, synchronously on the calling thread.
+// client (CXMLApiTask's request), synchronously on the calling thread.
 package com.brabelor.lib;
 
 import android.app.Activity;
@@ -9,15 +9,7 @@ import android.content.Context;
 
 import com.brabelor.http.CSyncApi;
 import com.brabelor.http.task.CXMLApiParams;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
+import com.brabelor.http.task.CXMLApiTask;
 
 public class BrabelorSession {
 	private static String market = "";
@@ -51,28 +43,6 @@ public class BrabelorSession {
 		params.setParameter("user_id", userId);
 		params.setParameter("market", market);
 		params.setParameter("package", context == null ? "" : context.getPackageName());
-		// plain http only: the httpclient's default SSL setup clashes with android's own
-		// org.apache.http classes
-		CloseableHttpClient client = HttpClients.custom()
-				.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
-						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
-				.build();
-		try {
-			CloseableHttpResponse response = client.execute(params.makeRequestRes());
-			try {
-				HttpEntity entity = response.getEntity();
-				params.parsorRes(entity);
-			} finally {
-				response.close();
-			}
-			return params.isSuccess() ? 1 : -1;
-		} catch (Exception e) {
-			return -1;
-		} finally {
-			try {
-				client.close();
-			} catch (Exception e) {
-			}
-		}
+		return new CXMLApiTask(context).doInBackground(params).isSuccess() ? 1 : -1;
 	}
 }

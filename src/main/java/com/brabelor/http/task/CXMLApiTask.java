@@ -36,7 +36,7 @@ public class CXMLApiTask extends AsyncTask<CXMLApiParams, Void, CXMLApiParams> {
 	}
 
 	@Override
-	protected CXMLApiParams doInBackground(CXMLApiParams... params) {
+	public CXMLApiParams doInBackground(CXMLApiParams... params) {
 		CXMLApiParams p = params[0];
 		// Plain http only: httpclient's default SSL setup needs org.apache.http.conn.ssl classes
 		// that Android's own older copies shadow (NoSuchFieldError at first use).
