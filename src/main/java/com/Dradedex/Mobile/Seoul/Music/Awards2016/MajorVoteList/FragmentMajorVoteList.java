@@ -321,6 +321,8 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 							INT_Result = jo.getInt("Result");
 							STR_Message = jo.getString("Message");
 							if(INT_Result == 100){
+								// Loads overlap (the spinner's first selection loads again): only this reply's rows stay.
+								ArrayVoteColumn.clear();
 								JSONArray jaData = new JSONArray(jo.getString("Data"));
 								JSONArray jaDataColumn_01 = (JSONArray)jaData.get(0);
 								JSONArray jaDataColumn_02 = (JSONArray)jaData.get(1);

@@ -350,6 +350,9 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 							STR_Message = jo.getString("Message");
 
 							if(INT_Result == 100) {
+								// Loads overlap (the spinner's first selection loads again): only this reply's rows stay.
+								ArrayVoteColumn.clear();
+								ArrayYesterDayToTitle.clear();
 
 								JSONArray jaData = new JSONArray(jo.getString("Data"));
 								JSONArray jaDataColumn_01 = (JSONArray)jaData.get(0);
