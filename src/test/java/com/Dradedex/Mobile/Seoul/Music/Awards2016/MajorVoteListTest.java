@@ -61,25 +61,25 @@ public class MajorVoteListTest {
 
 		Object server = backend(null);
 		synchronized (server) {
-			votes(9, LocalDate.now(), 1000);
-			votes(10, LocalDate.now().minusDays(2), 2000);
+			votes(13, LocalDate.now(), 1000);
+			votes(14, LocalDate.now().minusDays(2), 2000);
 		}
 		try {
 			// Total ranking shows the total share, today's ranking today's share.
 			page.findViewById(R.id.btnVoteListSort).performClick();
 			assertEquals("累积", text(page, R.id.txtVoteListSort));
 			Host.waitFor(() -> rows(list) == 4);
-			assertEquals("月光旅人", row(list, 1, R.id.txtColumnVoteListName));
-			assertEquals("海边小屋", row(list, 2, R.id.txtColumnVoteListName));
+			assertEquals("푸른별", row(list, 1, R.id.txtColumnVoteListName));
+			assertEquals("하늘빛", row(list, 2, R.id.txtColumnVoteListName));
 			assertTrue(percent(list, 2) < 50);
 			page.findViewById(R.id.btnVoteListSort).performClick();
 			Host.waitFor(() -> rows(list) == 4);
-			assertEquals("海边小屋", row(list, 1, R.id.txtColumnVoteListName));
+			assertEquals("하늘빛", row(list, 1, R.id.txtColumnVoteListName));
 			assertTrue(percent(list, 1) > 50);
 		} finally {
 			synchronized (server) {
-				votes(9, LocalDate.now(), -1000);
-				votes(10, LocalDate.now().minusDays(2), -2000);
+				votes(13, LocalDate.now(), -1000);
+				votes(14, LocalDate.now().minusDays(2), -2000);
 			}
 		}
 		// Refresh, tapped twice quickly: two loads overlap, the list still holds each candidate once.
@@ -94,8 +94,8 @@ public class MajorVoteListTest {
 		award.setAccessible(true);
 		synchronized (server) {
 			for (Object c : all)
-				if (award.getInt(c) == 5)
-					award.setInt(c, -5);
+				if (award.getInt(c) == 6)
+					award.setInt(c, -6);
 		}
 		try {
 			strip.getChildAt(2).performClick();
@@ -106,8 +106,8 @@ public class MajorVoteListTest {
 		} finally {
 			synchronized (server) {
 				for (Object c : all)
-					if (award.getInt(c) == -5)
-						award.setInt(c, 5);
+					if (award.getInt(c) == -6)
+						award.setInt(c, 6);
 			}
 		}
 
@@ -133,7 +133,7 @@ public class MajorVoteListTest {
 		String name = row(list, 1, R.id.txtColumnVoteListName), percent = row(list, 1, R.id.txtColumnVoteListPercent);
 		tapRow(list, 1);
 		Intent next = shadowOf(m).peekNextStartedActivity();
-		assertEquals("4", next.getStringExtra("Award"));
+		assertEquals("5", next.getStringExtra("Award"));
 		ActivityMajorVoteListDetail d = Host.follow(m, ActivityMajorVoteListDetail.class).get();
 		assertEquals(name, text(d, R.id.txtVoteUseDetailName));
 		assertEquals("현재 순위 : 1위", text(d, R.id.txtVoteUseDetailRangk));

@@ -290,7 +290,7 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
     		//Award : 부문을 의미하는 번호 
 			//Sort : 정렬을 의미하는번호
     		position = getArguments().getInt(ARG_POSITION);
-    		position = position + 3;
+    		position = position + 4;
 			JSONObject jsonValue = new JSONObject();
 			jsonValue.put("Award",position);
 			jsonValue.put("Sort", INT_Sort);
