@@ -1,5 +1,6 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016;
 
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -26,13 +26,8 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList.ActivityVoteList;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,7 +64,7 @@ public class EventTest {
 	@Test
 	public void eventTabPostsMemberAndRunsItsPage() throws Exception {
 		Tab tab = tab();
-		String seq = join("13900070001");
+		String seq = Host.login("13900070001");
 		tab.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ActivityEvent event = (ActivityEvent) tab.getLocalActivityManager().getCurrentActivity();
@@ -102,7 +97,7 @@ public class EventTest {
 	@Test
 	public void eventDetailShowsTitlePostsMemberAndCloses() throws Exception {
 		Tab tab = tab();
-		String seq = join("13900070002");
+		String seq = Host.login("13900070002");
 		String url = app.getString(R.string.address_event);
 		Intent open = new Intent(app, ActivityEventDetail.class).putExtra("URL", url).putExtra("TITLE", "活动说明");
 		ActivityEventDetail detail = Robolectric.buildActivity(ActivityEventDetail.class, open).setup().get();
@@ -213,12 +208,8 @@ public class EventTest {
 	static void assertMember(WebView web, String url, String seq) throws IOException {
 		PostingWebView posting = Shadow.extract(web);
 		assertEquals(url, posting.postedUrl);
-		String page = post(posting.postedUrl, posting.posted);
+		String page = Host.post(posting.postedUrl, posting.posted);
 		assertTrue(page, page.contains("会员 " + seq));
-	}
-
-	static WebView web(Activity a) {
-		return (WebView) ((ViewGroup) a.findViewById(R.id.layoutWebView)).getChildAt(0);
 	}
 
 	static Intent next(Activity a, Class<?> type) {
@@ -239,28 +230,11 @@ public class EventTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String post(String url, byte[] body) throws IOException {
-		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-		con.setDoOutput(true);
-		con.getOutputStream().write(body);
-		return new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	private Tab tab() throws IOException {
 		Host.backend();
 		Tab tab = Robolectric.buildActivity(Tab.class).setup().get();
 		ListView list = Host.voteList((ActivityVoteList) tab.getLocalActivityManager().getCurrentActivity(), R.id.pagerVoteList, 0);
 		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		return tab;
-	}
-
-	/** Joins at the backend as ActivityPassword does and stores the member as logged in. */
-	private String join(String phone) throws Exception {
-		String enc = Base64Des.EncDes(app, new JSONObject().put("PhoneNumber", phone).put("PassWord", "2468").toString());
-		JSONObject reply = new JSONObject(post("http://127.0.0.1:18080/Function_InsertMembership", ("enc=" + URLEncoder.encode(enc, "UTF-8")).getBytes()));
-		String seq = new JSONArray(reply.getString("Data")).getJSONArray(0).getJSONObject(0).get("UserInfoSeq").toString();
-		app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE).edit()
-				.putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), seq).commit();
-		return seq;
 	}
 }

@@ -1,13 +1,12 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016;
 
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.server;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.text;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.votes;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.alert;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.backend;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.loaded;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.page;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.rows;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.tapRow;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.text;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.votes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +39,8 @@ public class MajorVoteListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Host.backend();
-		VoteTest.address(VoteTest.SERVER);
-		VoteTest.pref().edit().remove(VoteTest.key(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO)).commit();
+		Host.start();
+		Host.login(null);
 	}
 
 	@Test
@@ -53,13 +51,13 @@ public class MajorVoteListTest {
 		assertEquals("本奖", ((TextView) strip.getChildAt(0)).getText().toString());
 		ListView list = Host.voteList(m, R.id.pagerVoteList, 0);
 		loaded(list, 4);
-		View page = page(m, 0);
+		View page = Host.page(m, R.id.pagerVoteList, 0);
 		assertTrue(text(page, R.id.txtVoteListCurrentDate).matches("\\d{4}년 \\d\\d월 \\d\\d일 \\d\\d시 \\d\\d분"));
 		// Ranks 1-3 show badges, others the number.
 		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.imgColumnVoteListBadge).getVisibility());
 		assertEquals("4", text(list.getAdapter().getView(4, null, list), R.id.txtColumVoteListRank));
 
-		Object server = backend(null);
+		Object server = server(null);
 		synchronized (server) {
 			votes(13, LocalDate.now(), 1000);
 			votes(14, LocalDate.now().minusDays(2), 2000);
@@ -89,9 +87,8 @@ public class MajorVoteListTest {
 		loaded(list, 4);
 
 		// An award without candidates shows the empty-list text.
-		List<?> all = (List<?>) backend("candidates");
-		Field award = all.get(0).getClass().getDeclaredField("award");
-		award.setAccessible(true);
+		List<?> all = (List<?>) server("candidates");
+		Field award = Host.field(all.get(0), "award");
 		synchronized (server) {
 			for (Object c : all)
 				if (award.getInt(c) == 6)
@@ -100,8 +97,8 @@ public class MajorVoteListTest {
 		try {
 			strip.getChildAt(2).performClick();
 			ListView empty = Host.voteList(m, R.id.pagerVoteList, 2);
-			Host.waitFor(() -> page(m, 2).findViewById(R.id.txtColumnVoteListNull).getVisibility() == View.VISIBLE);
-			assertEquals(View.GONE, page(m, 2).findViewById(R.id.listVote).getVisibility());
+			Host.waitFor(() -> Host.page(m, R.id.pagerVoteList, 2).findViewById(R.id.txtColumnVoteListNull).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, Host.page(m, R.id.pagerVoteList, 2).findViewById(R.id.listVote).getVisibility());
 			assertEquals(0, rows(empty));
 		} finally {
 			synchronized (server) {
@@ -129,7 +126,7 @@ public class MajorVoteListTest {
 		alert().findViewById(R.id.btnCustomPositive).performClick();
 		assertEquals(ActivityLogin.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 
-		VoteTest.join("8613904404004");
+		Host.member("8613904404004", "86");
 		String name = row(list, 1, R.id.txtColumnVoteListName), percent = row(list, 1, R.id.txtColumnVoteListPercent);
 		tapRow(list, 1);
 		Intent next = shadowOf(m).peekNextStartedActivity();
@@ -144,7 +141,7 @@ public class MajorVoteListTest {
 		assertEquals("Success", text(v, R.id.txtCustomMessage));
 		v.findViewById(R.id.btnCustomPositive).performClick();
 		VoteTest.points(d, 3, 2).findViewById(R.id.btnCustomNegative).performClick();
-		assertEquals("3", VoteTest.pref().getString(VoteTest.key(R.string.SHARED_PREFERENCES_SETTING_USER_VOTE_COUNT), null));
+		assertEquals("3", Host.pref(R.string.SHARED_PREFERENCES_SETTING_USER_VOTE_COUNT));
 	}
 
 	static String row(ListView list, int position, int id) {

@@ -1,19 +1,22 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016;
 
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.pref;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.prefs;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.server;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.setting;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.str;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.text;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.votes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityLogin;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityWebview;
@@ -32,7 +34,6 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList.FragmentDisplay;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -40,33 +41,26 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Map;
-import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Vote list (first tab): award lists, D-day, banner, sorting, refresh, start-up notices, row tap, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteListTest {
-	private final Context app = RuntimeEnvironment.getApplication();
-
 	@Before
 	public void setUp() throws Exception {
-		Host.backend();
-		pref().edit().putString(key(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), "http://127.0.0.1:18080/")
-				.remove(key(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO)).commit();
+		Host.start();
+		Host.login(null);
 	}
 
 	@Test
 	public void firstTabListsAwardsWithDdayAndRotatingBanner() throws Exception {
-		Properties set = (Properties) backend("set");
-		set.setProperty("EndDate1", LocalDateTime.now().plusDays(12).plusHours(1).format(DateTimeFormatter.ofPattern("yyyy년 MM월 dd일 HH시 mm분")));
+		setting("EndDate1", LocalDateTime.now().plusDays(12).plusHours(1).format(DateTimeFormatter.ofPattern("yyyy년 MM월 dd일 HH시 mm분")));
 		try {
 			Tab tab = Robolectric.buildActivity(Tab.class).setup().get();
 			ActivityVoteList a = (ActivityVoteList) tab.getLocalActivityManager().getCurrentActivity();
@@ -77,7 +71,7 @@ public class VoteListTest {
 			String percent = text(row, R.id.txtColumnVoteListPercent);
 			assertTrue(candidates().contains(text(row, R.id.txtColumnVoteListName) + ";" + text(row, R.id.txtColumnVoteListTitle) + ";1"));
 			assertEquals((int) Double.parseDouble(percent.replace("%", "")), ((ProgressBar) row.findViewById(R.id.pbColumnVoteListPercent)).getProgress());
-			assertTrue(text(page(a, 0), R.id.txtVoteListCurrentDate).endsWith(" 投票现状"));
+			assertTrue(text(Host.page(a, R.id.pagerVoteList, 0), R.id.txtVoteListCurrentDate).endsWith(" 投票现状"));
 
 			// D-day: 12 days left -> dday_1, dday_2; the hour digits are hidden.
 			assertEquals(R.drawable.dday_1, drawable(a, R.id.imgDdaysForontNumber));
@@ -102,7 +96,7 @@ public class VoteListTest {
 			row = list2.getAdapter().getView(1, null, list2);
 			assertTrue(candidates().contains(text(row, R.id.txtColumnVoteListName) + ";" + text(row, R.id.txtColumnVoteListTitle) + ";2"));
 		} finally {
-			set.setProperty("EndDate1", "");
+			setting("EndDate1", "");
 		}
 	}
 
@@ -111,8 +105,8 @@ public class VoteListTest {
 		ActivityVoteList a = Robolectric.buildActivity(ActivityVoteList.class).setup().get();
 		ListView list = Host.voteList(a, R.id.pagerVoteList, 0);
 		loaded(list, 4);
-		View page = page(a, 0);
-		Object server = backend(null);
+		View page = Host.page(a, R.id.pagerVoteList, 0);
+		Object server = server(null);
 		// Seq 3 leads today's votes, seq 4 the total (votes from days before).
 		synchronized (server) {
 			votes(3, LocalDate.now(), 1000);
@@ -137,7 +131,7 @@ public class VoteListTest {
 			assertEquals("城市灯火", text(list.getAdapter().getView(1, null, list), R.id.txtColumnVoteListName));
 
 			// Logged in, a row tap opens the detail with the row's extras (Type = the sort).
-			pref().edit().putString(key(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), "1").commit();
+			prefs().edit().putString(str(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), "1").commit();
 			tapRow(list, 2);
 			Intent detail = shadowOf(a).getNextStartedActivity();
 			assertEquals(ActivityVoteListDetail.class.getName(), detail.getComponent().getClassName());
@@ -176,7 +170,7 @@ public class VoteListTest {
 		loaded(list, 4);
 		tapRow(list, 1);
 		Dialog d = alert();
-		assertEquals(app.getString(R.string.txt_custom_alert_contents_login_info_null), text(d, R.id.txtCustomMessage));
+		assertEquals(str(R.string.txt_custom_alert_contents_login_info_null), text(d, R.id.txtCustomMessage));
 		assertEquals(View.GONE, d.findViewById(R.id.btnCustomNegative).getVisibility());
 		d.findViewById(R.id.btnCustomPositive).performClick();
 		assertFalse(d.isShowing());
@@ -185,10 +179,9 @@ public class VoteListTest {
 
 	@Test
 	public void startUpNoticesOfTheFirstTab() throws Exception {
-		Properties set = (Properties) backend("set");
 		try {
 			// Maintenance: its only button finishes.
-			set.setProperty("IsCheck", "<b>系统维护中</b>");
+			setting("IsCheck", "<b>系统维护中</b>");
 			ActivityVoteList a = notice();
 			Dialog d = alert();
 			assertEquals("系统维护中", text(d, R.id.txtCustomMessage));
@@ -197,9 +190,9 @@ public class VoteListTest {
 			assertTrue(a.isFinishing());
 
 			// A newer version with an upgrade text offers the store link.
-			set.setProperty("IsCheck", "Empty");
-			set.setProperty("Version", "2.0");
-			set.setProperty("IsUpgrade", "请升级");
+			setting("IsCheck", "Empty");
+			setting("Version", "2.0");
+			setting("IsUpgrade", "请升级");
 			a = notice();
 			d = alert();
 			assertEquals("请升级", text(d, R.id.txtCustomMessage));
@@ -210,8 +203,8 @@ public class VoteListTest {
 			assertTrue(a.isFinishing());
 
 			// Same version: the notice text offers the notice page.
-			set.setProperty("Version", "1.0");
-			set.setProperty("Noti", "新公告");
+			setting("Version", "1.0");
+			setting("Noti", "新公告");
 			a = notice();
 			d = alert();
 			assertEquals("新公告", text(d, R.id.txtCustomMessage));
@@ -219,33 +212,33 @@ public class VoteListTest {
 			assertEquals("Notice", shadowOf(a).getNextStartedActivity().getStringExtra("TypeName"));
 			assertFalse(a.isFinishing());
 
-			set.setProperty("Noti", "Empty");
+			setting("Noti", "Empty");
 			notice();
 			assertNull(alert());
 		} finally {
 			for (String k : new String[] { "IsCheck", "IsUpgrade", "Noti" })
-				set.setProperty(k, "Empty");
-			set.setProperty("Version", "1.0");
+				setting(k, "Empty");
+			setting("Version", "1.0");
 		}
 	}
 
 	@Test
 	public void exitConfirmationForgetsMemberOnlyWithoutAutoLogin() {
 		for (String auto : new String[] { "0", "1" }) {
-			pref().edit().putString(key(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), "7")
-					.putString(key(R.string.SHARED_PREFERENCES_SETTING_USER_PHONE_NUMBER), "8613900000499")
-					.putString(key(R.string.SHARED_PREFERENCES_SETTING_USER_LOGIN_AUTO), auto).commit();
+			prefs().edit().putString(str(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), "7")
+					.putString(str(R.string.SHARED_PREFERENCES_SETTING_USER_PHONE_NUMBER), "8613900000499")
+					.putString(str(R.string.SHARED_PREFERENCES_SETTING_USER_LOGIN_AUTO), auto).commit();
 			ActivityVoteList a = Robolectric.buildActivity(ActivityVoteList.class).setup().get();
 			a.onBackPressed();
 			Dialog d = alert();
-			assertEquals(app.getString(R.string.txt_custom_alert_contents_app_finish), text(d, R.id.txtCustomMessage));
+			assertEquals(str(R.string.txt_custom_alert_contents_app_finish), text(d, R.id.txtCustomMessage));
 			d.findViewById(R.id.btnCustomNegative).performClick();
 			assertFalse(d.isShowing() || a.isFinishing());
 			a.onBackPressed();
 			alert().findViewById(R.id.btnCustomPositive).performClick();
 			assertTrue(a.isFinishing());
-			String seq = pref().getString(key(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), null);
-			String phone = pref().getString(key(R.string.SHARED_PREFERENCES_SETTING_USER_PHONE_NUMBER), null);
+			String seq = pref(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO);
+			String phone = pref(R.string.SHARED_PREFERENCES_SETTING_USER_PHONE_NUMBER);
 			assertEquals(auto.equals("0") ? null : "7", seq);
 			assertEquals(auto.equals("0") ? null : "8613900000499", phone);
 		}
@@ -266,14 +259,6 @@ public class VoteListTest {
 		ListView list = Host.voteList(a, R.id.pagerVoteList, 0);
 		loaded(list, 4);
 		return a;
-	}
-
-	private SharedPreferences pref() {
-		return app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), 0);
-	}
-
-	private String key(int id) {
-		return app.getString(id);
 	}
 
 	static int rows(ListView list) {
@@ -304,10 +289,6 @@ public class VoteListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static View page(FragmentActivity a, int position) {
-		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pagerVoteList + ":" + position).getView();
-	}
-
 	/** A finger pulling the list down from its top. */
 	static void pull(View v) {
 		long t = SystemClock.uptimeMillis();
@@ -320,18 +301,6 @@ public class VoteListTest {
 	static boolean frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		return true;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	static int drawable(ActivityVoteList a, int id) {
@@ -358,32 +327,5 @@ public class VoteListTest {
 			if (shown.get(i) instanceof CustomAlertDialog && shown.get(i).isShowing())
 				return shown.get(i);
 		return null;
-	}
-
-	/** A field of the backend stand-in (null: the server itself), for setting up its data. */
-	static Object backend(String name) throws Exception {
-		Field f = Host.class.getDeclaredField("server");
-		f.setAccessible(true);
-		Object server = f.get(null);
-		if (name == null)
-			return server;
-		Field g = server.getClass().getDeclaredField(name);
-		g.setAccessible(true);
-		return g.get(server);
-	}
-
-	/** Adds votes of a day to a candidate of the backend. */
-	@SuppressWarnings("unchecked")
-	static void votes(int seq, LocalDate day, int n) throws Exception {
-		for (Object c : (List<Object>) backend("candidates")) {
-			Field s = c.getClass().getDeclaredField("seq"), t = c.getClass().getDeclaredField("total"), d = c.getClass().getDeclaredField("days");
-			s.setAccessible(true);
-			t.setAccessible(true);
-			d.setAccessible(true);
-			if (s.getInt(c) == seq) {
-				t.setInt(c, t.getInt(c) + n);
-				((Map<LocalDate, Integer>) d.get(c)).merge(day, n, Integer::sum);
-			}
-		}
 	}
 }

@@ -1,22 +1,19 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016;
 
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.pref;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.text;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.alert;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.tapRow;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityPassword;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList.ActivityVoteList;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList.ActivityVoteListDetail;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
@@ -26,22 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Vote (ActivityVoteListDetail): points, vote results 100 / 81 / error, and retry after a network failure. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
-	static final String SERVER = "http://127.0.0.1:18080/", DOWN = "http://127.0.0.1:1/";
 
 	@Before
 	public void setUp() throws Exception {
-		Host.backend();
-		address(SERVER);
+		Host.start();
 	}
 
 	@Test
 	public void memberVotesFromTheListUntilPointsRunOut() {
-		join("8613904404001");
+		Host.member("8613904404001", "86");
 		Tab tab = Robolectric.buildActivity(Tab.class).setup().get();
 		ActivityVoteList a = (ActivityVoteList) tab.getLocalActivityManager().getCurrentActivity();
 		ListView list = Host.voteList(a, R.id.pagerVoteList, 0);
@@ -61,7 +55,7 @@ public class VoteTest {
 		assertEquals("Success", text(v, R.id.txtCustomMessage));
 		assertEquals("继续投票", text(v, R.id.btnCustomPositive));
 		assertEquals("关闭", text(v, R.id.btnCustomNegative));
-		assertEquals("4", pref().getString(key(R.string.SHARED_PREFERENCES_SETTING_USER_VOTE_COUNT), null));
+		assertEquals("4", pref(R.string.SHARED_PREFERENCES_SETTING_USER_VOTE_COUNT));
 		v.findViewById(R.id.btnCustomPositive).performClick();
 		for (int left = 3; left >= 0; left--) {
 			v = points(d, left, 5 - left);
@@ -75,7 +69,7 @@ public class VoteTest {
 		Host.waitFor(() -> alert() != null);
 		v = alert();
 		assertEquals("投票券不足，请充值后再投票", text(v, R.id.txtCustomMessage));
-		assertEquals("0", pref().getString(key(R.string.SHARED_PREFERENCES_SETTING_USER_VOTE_COUNT), null));
+		assertEquals("0", pref(R.string.SHARED_PREFERENCES_SETTING_USER_VOTE_COUNT));
 		v.findViewById(R.id.btnCustomPositive).performClick();
 		assertEquals(2, tab.getTabHost().getCurrentTab());
 		assertTrue(d.isFinishing());
@@ -83,7 +77,7 @@ public class VoteTest {
 
 	@Test
 	public void otherFailuresShowTheMessageTotalWordingGuideAndBack() {
-		join("8613904404002");
+		Host.member("8613904404002", "86");
 		ActivityVoteListDetail d = detail("999", 2);
 		assertEquals("累积排行 : 第 3 名", text(d, R.id.txtVoteUseDetailRangk));
 		assertEquals("累积得票率 : 12.5%", text(d, R.id.txtVoteUseDetailVotePercent));
@@ -103,30 +97,30 @@ public class VoteTest {
 
 	@Test
 	public void retryRepeatsTheFailedCall() {
-		join("8613904404003");
+		Host.member("8613904404003", "86");
 
 		// The vote list of the first tab.
-		address(DOWN);
+		Host.address(Host.DOWN);
 		ActivityVoteList a = Robolectric.buildActivity(ActivityVoteList.class).setup().get();
 		Host.waitFor(() -> alert() != null);
 		VoteListTest.quiet();
-		address(SERVER);
+		Host.address(Host.ADDRESS);
 		retry();
 		VoteListTest.loaded(Host.voteList(a, R.id.pagerVoteList, 0), 4);
 
 		// The detail's points, then its vote.
-		address(DOWN);
+		Host.address(Host.DOWN);
 		ActivityVoteListDetail d = detail("1", 1);
 		Host.waitFor(() -> alert() != null);
 		assertEquals("网络连接失败，请检查网络后重试。", text(alert(), R.id.txtCustomMessage));
 		assertEquals("重试", text(alert(), R.id.btnCustomPositive));
-		address(SERVER);
+		Host.address(Host.ADDRESS);
 		retry();
 		points(d, 5, 0);
-		address(DOWN);
+		Host.address(Host.DOWN);
 		d.findViewById(R.id.layoutVoteUseDetail).performClick();
 		Host.waitFor(() -> alert() != null);
-		address(SERVER);
+		Host.address(Host.ADDRESS);
 		retry();
 		assertEquals("Success", text(points(d, 4, 1), R.id.txtCustomMessage));
 	}
@@ -145,34 +139,9 @@ public class VoteTest {
 	}
 
 	static ActivityVoteListDetail detail(String seq, int type) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityVoteListDetail.class).putExtra("Seq", seq)
+		Intent i = new Intent(Host.app(), ActivityVoteListDetail.class).putExtra("Seq", seq)
 				.putExtra("Award", "1").putExtra("Name_KOR", "N").putExtra("TitleName_KOR", "T").putExtra("VotePercent", "12.5")
 				.putExtra("Rank", 3).putExtra("Type", type);
 		return Robolectric.buildActivity(ActivityVoteListDetail.class, i).setup().get();
-	}
-
-	/** Joins a new member through the join screen's second step; returns its sequence (logged in). */
-	static String join(String phone) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityPassword.class)
-				.putExtra("UserPhoneNumber", phone).putExtra("CountryNumber", "86");
-		ActivityPassword p = Robolectric.buildActivity(ActivityPassword.class, i).setup().get();
-		((EditText) p.findViewById(R.id.edtSettingPassWordFirst)).setText("1234");
-		((EditText) p.findViewById(R.id.edtSettingPassWordSecond)).setText("1234");
-		p.findViewById(R.id.btnSettingPasswordSet).performClick();
-		Host.waitFor(p::isFinishing);
-		return pref().getString(key(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), null);
-	}
-
-	static void address(String url) {
-		pref().edit().putString(key(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), url).commit();
-	}
-
-	static SharedPreferences pref() {
-		Context app = RuntimeEnvironment.getApplication();
-		return app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), 0);
-	}
-
-	static String key(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

@@ -1,10 +1,10 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge;
 
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge.ChargeTest.app;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge.ChargeTest.dialogAfter;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge.ChargeTest.message;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge.ChargeTest.started;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge.ChargeTest.str;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.app;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,19 +13,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialogListView;
+import com.Dradedex.Mobile.Seoul.Music.Awards2016.Host;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityLogin;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityWebview;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Tab;
@@ -72,9 +70,7 @@ public class ChargeListTest {
 
 	/** The charge list as FragmentPayCharge starts it, with the counting store bound. */
 	ActivityChargeList open(int sku, String popupList) {
-		shadowOf((Application) app()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "InAppBillingStandIn"), store);
+		Host.billing(store);
 		Intent in = new Intent(app(), ActivityChargeList.class).putExtra("SKU_POSITION", sku).putExtra("SKU_POPUP_LIST", popupList);
 		ActivityChargeList list = Robolectric.buildActivity(ActivityChargeList.class, in).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -175,7 +171,7 @@ public class ChargeListTest {
 			assertEquals(0, store.consumed);
 			assertFalse(list.isFinishing());
 		}
-		JSONObject points = ChargeTest.row(ChargeTest.call("Function_ViewUserPoint", new JSONObject().put("UserInfoSeq", seq)));
+		JSONObject points = Host.row(Host.call("Function_ViewUserPoint", new JSONObject().put("UserInfoSeq", seq)));
 		assertEquals(5, points.getInt("Point"));
 	}
 
@@ -189,7 +185,7 @@ public class ChargeListTest {
 		for (Object[] page : pages) {
 			Class<? extends Activity> type = ((Class<?>) page[0]).asSubclass(Activity.class);
 			Activity pay = Robolectric.buildActivity(type, new Intent(app(), type).putExtra("payment_name", "1000积分").putExtra("payment_price", "12")).setup().get();
-			WebView view = (WebView) ((LinearLayout) pay.findViewById(R.id.layoutWebView)).getChildAt(0);
+			WebView view = Host.web(pay);
 			ShadowWebView web = shadowOf(view);
 			assertEquals("file:///android_asset/www/" + page[1], web.getLastLoadedUrl());
 			web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
@@ -233,7 +229,7 @@ public class ChargeListTest {
 			assertTrue(pay.isFinishing());
 
 			Activity failed = Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
-			Object bridge2 = shadowOf((WebView) ((LinearLayout) failed.findViewById(R.id.layoutWebView)).getChildAt(0)).getJavascriptInterface("AJInterface");
+			Object bridge2 = shadowOf(Host.web(failed)).getJavascriptInterface("AJInterface");
 			two.invoke(bridge2, 6, "Fail");
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(failed.isFinishing());

@@ -1,103 +1,46 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge;
 
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.app;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.call;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.prefs;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.str;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.Dradedex.Mobile.Seoul.Music.Awards2016.Base64Des;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Host;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityLogin;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityWebview;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Tab;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Properties;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Paid and free charge: the fragments of ActivityCharge, Tab's charge tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
-	static final String ADDRESS = "http://127.0.0.1:18080/";
-
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	static String str(int id, Object... args) {
-		return app().getString(id, args);
-	}
-
-	/** Calls the backend as the app does; returns the reply. */
-	static JSONObject call(String fn, JSONObject in) throws Exception {
-		HttpURLConnection con = (HttpURLConnection) new URL(ADDRESS + fn).openConnection();
-		con.setDoOutput(true);
-		try (OutputStream out = con.getOutputStream()) {
-			out.write(("enc=" + URLEncoder.encode(Base64Des.EncDes(app(), in.toString()), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream is = con.getInputStream()) {
-			return new JSONObject(new String(is.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	static JSONObject row(JSONObject reply) throws Exception {
-		return new JSONArray(reply.getString("Data")).getJSONArray(0).getJSONObject(0);
-	}
-
 	/** Starts the backend, joins a member with the phone number and stores it as logged in (null: logged out). */
 	static String login(String phone) throws Exception {
-		Host.backend();
-		String seq = phone == null ? null : row(call("Function_InsertMembership",
-				new JSONObject().put("PhoneNumber", phone).put("PassWord", "1234"))).getString("UserInfoSeq");
-		prefs().edit().putString(str(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), ADDRESS)
-				.putString(str(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), seq).commit();
-		return seq;
-	}
-
-	static SharedPreferences prefs() {
-		return app().getSharedPreferences(str(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE);
-	}
-
-	/** Sets a setting of the running backend stand-in; returns the old value. */
-	static String backendSetting(String key, String value) throws Exception {
-		Field server = Host.class.getDeclaredField("server");
-		server.setAccessible(true);
-		Field set = server.getType().getDeclaredField("set");
-		set.setAccessible(true);
-		return (String) ((Properties) set.get(server.get(null))).setProperty(key, value);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		Host.start();
+		return Host.login(phone);
 	}
 
 	/** Runs the action and waits for the dialog it brings up (not a progress); returns it. */
@@ -117,17 +60,11 @@ public class ChargeTest {
 
 	/** The message of a CustomAlertDialog or an AlertDialog. */
 	static String message(Dialog d) {
-		return d instanceof AlertDialog ? shadowOf((AlertDialog) d).getMessage().toString() : text(d.getWindow().getDecorView(), R.id.txtCustomMessage);
+		return d instanceof AlertDialog ? shadowOf((AlertDialog) d).getMessage().toString() : text(d, R.id.txtCustomMessage);
 	}
 
 	static Intent started() {
-		return shadowOf((Application) app()).getNextStartedActivity();
-	}
-
-	static View page(ActivityCharge charge, int position) {
-		String tag = "android:switcher:" + R.id.pagerCharge + ":" + position;
-		Host.waitFor(() -> charge.getSupportFragmentManager().findFragmentByTag(tag) != null);
-		return charge.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		return shadowOf(app()).getNextStartedActivity();
 	}
 
 	static void waitPoints(View page, int pointId, int countId, int points, int count) {
@@ -141,7 +78,7 @@ public class ChargeTest {
 		Tab tab = Robolectric.buildActivity(Tab.class).setup().get();
 		Tab.setTabMove(2);
 		ActivityCharge charge = (ActivityCharge) tab.getLocalActivityManager().getCurrentActivity();
-		View pay = page(charge, 0);
+		View pay = Host.page(charge, R.id.pagerCharge, 0);
 		waitPoints(pay, R.id.txtPayChargeVoteCount, R.id.txtPayChargeUseCount, 5, 0);
 		// prices stored by the vote list (2000, 4000): all buttons show
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.btnPayCharge2000).getVisibility());
@@ -155,7 +92,7 @@ public class ChargeTest {
 
 		while (started() != null) {}
 		pay.findViewById(R.id.btnPayCharge2000).performClick();
-		Host.waitFor(() -> shadowOf((Application) app()).peekNextStartedActivity() != null);
+		Host.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Intent list = started();
 		assertEquals(ActivityChargeList.class.getName(), list.getComponent().getClassName());
 		assertEquals(1, list.getIntExtra("SKU_POSITION", -1));
@@ -177,7 +114,7 @@ public class ChargeTest {
 	public void freeChargeOpensEachWallWithTheMember() throws Exception {
 		String seq = login("13906000002");
 		ActivityCharge charge = Robolectric.buildActivity(ActivityCharge.class).setup().get();
-		View free = page(charge, 1);
+		View free = Host.page(charge, R.id.pagerCharge, 1);
 		// the strip's second tab selects the free charge page, which reads the points
 		((ViewGroup) ((ViewGroup) charge.findViewById(R.id.tabCharge)).getChildAt(0)).getChildAt(1).performClick();
 		assertEquals(1, ((ViewPager) charge.findViewById(R.id.pagerCharge)).getCurrentItem());
@@ -201,7 +138,7 @@ public class ChargeTest {
 		prefs().edit().putInt(str(R.string.SHARED_PREFERENCES_SETTING_PAYMENT_PRICE_2000), 0)
 				.putInt(str(R.string.SHARED_PREFERENCES_SETTING_PAYMENT_PRICE_4000), 0).commit();
 		ActivityCharge charge = Robolectric.buildActivity(ActivityCharge.class).setup().get();
-		View pay = page(charge, 0), free = page(charge, 1);
+		View pay = Host.page(charge, R.id.pagerCharge, 0), free = Host.page(charge, R.id.pagerCharge, 1);
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.btnPayCharge1000).getVisibility());
 		assertEquals(View.GONE, pay.findViewById(R.id.btnPayCharge2000).getVisibility());
 		assertEquals(View.GONE, pay.findViewById(R.id.btnPayCharge4000).getVisibility());
@@ -215,7 +152,7 @@ public class ChargeTest {
 			assertEquals(ActivityLogin.class.getName(), started().getComponent().getClassName());
 		}
 		// season closed: the server's message, nothing opens
-		String season = backendSetting("charge.season", "N"), msg = backendSetting("charge.msg", "<b>本季</b>充值已结束");
+		String season = Host.setting("charge.season", "N"), msg = Host.setting("charge.msg", "<b>本季</b>充值已结束");
 		try {
 			for (View button : buttons) {
 				Dialog closed = dialogAfter(button::performClick);
@@ -224,8 +161,8 @@ public class ChargeTest {
 			}
 			assertNull(started());
 		} finally {
-			backendSetting("charge.season", season);
-			backendSetting("charge.msg", msg);
+			Host.setting("charge.season", season);
+			Host.setting("charge.msg", msg);
 		}
 	}
 }

@@ -95,8 +95,7 @@ public class PushTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		manager.cancelAll();
-		app.getSharedPreferences(app.getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE).edit()
-				.putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_PUSH_STATE), "0").commit();
+		Host.prefs().edit().putString(app.getString(R.string.SHARED_PREFERENCES_SETTING_PUSH_STATE), "0").commit();
 		receive(push("꺼짐", "공지", "Empty", null));
 		receive(push("꺼짐", "Empty", null, null));
 		assertEquals(0, notes.size());

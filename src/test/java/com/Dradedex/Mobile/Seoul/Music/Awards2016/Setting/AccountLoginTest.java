@@ -1,5 +1,10 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting;
 
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.app;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.pref;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.prefs;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.str;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,11 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -19,7 +22,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialog;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialogWebView;
@@ -38,34 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 12-13: login, join step 1 (SMS code) and join step 2 (password). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
-
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	static SharedPreferences prefs() {
-		return app().getSharedPreferences(app().getString(R.string.SHARED_PREFERENCES_SETTING), 0);
-	}
-
-	static String pref(int key) {
-		return prefs().getString(app().getString(key), null);
-	}
-
-	/** Backend up and the lobby address stored as ActivityIntro stores it. */
-	static void start() throws Exception {
-		Host.backend();
-		prefs().edit().putString(app().getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), "http://127.0.0.1:18080/").commit();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
@@ -80,7 +59,7 @@ public class AccountLoginTest {
 	static String alert() {
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		Dialog d = ShadowDialog.getLatestDialog();
-		String message = ((TextView) d.findViewById(R.id.txtCustomMessage)).getText().toString();
+		String message = text(d, R.id.txtCustomMessage);
 		d.findViewById(R.id.btnCustomPositive).performClick();
 		return message;
 	}
@@ -90,25 +69,14 @@ public class AccountLoginTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	/** Joins through ActivityPassword as ActivityMemberShip opens it; the member is then logged in. */
-	static ActivityPassword join(String phone, String country) {
-		Intent i = new Intent(app(), ActivityPassword.class).putExtra("UserPhoneNumber", phone).putExtra("CountryNumber", country);
-		ActivityPassword a = Robolectric.buildActivity(ActivityPassword.class, i).setup().get();
-		type(a, R.id.edtSettingPassWordFirst, "1234");
-		type(a, R.id.edtSettingPassWordSecond, "1234");
-		click(a, R.id.btnSettingPasswordSet);
-		return a;
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		start();
+		Host.start();
 	}
 
 	@Test
 	public void loginChecksFormAndStoresMember() throws Exception {
-		ActivityPassword joined = join("8613905050001", "86");
-		Host.waitFor(joined::isFinishing);
+		Host.member("8613905050001", "86");
 		ActivityLogin a = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		assertEquals("中国 (+86)", ((Spinner) a.findViewById(R.id.spinCountryCode)).getSelectedItem());
 
@@ -127,7 +95,7 @@ public class AccountLoginTest {
 		assertFalse(a.isFinishing());
 
 		prefs().edit().clear().commit();
-		start();
+		Host.start();
 		((CheckBox) a.findViewById(R.id.chkSettingLoginAuto)).setChecked(false);
 		type(a, R.id.edtSettingLoginPassWord, "1234");
 		click(a, R.id.btnSettingLogin);
@@ -149,9 +117,8 @@ public class AccountLoginTest {
 
 	@Test
 	public void loginAbroadStartsOnSimCountryAndRegistersPush() {
-		ActivityPassword joined = join("12015550123", "1");
-		Host.waitFor(joined::isFinishing);
-		prefs().edit().putString(app().getString(R.string.SHARED_PREFERENCES_SETTING_PUSH_REGID_SAVE), "Empty").commit();
+		Host.member("12015550123", "1");
+		prefs().edit().putString(str(R.string.SHARED_PREFERENCES_SETTING_PUSH_REGID_SAVE), "Empty").commit();
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
 		ActivityLogin a = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 		assertEquals("美国 (+1)", ((Spinner) a.findViewById(R.id.spinCountryCode)).getSelectedItem());
@@ -272,7 +239,7 @@ public class AccountLoginTest {
 			assertEquals(c[3], alert());
 		}
 		type(a, R.id.edtSettingPasswordSetFriends, "");
-		prefs().edit().putString(app().getString(R.string.SHARED_PREFERENCES_SETTING_USER_LOGIN_AUTO), "0").commit();
+		prefs().edit().putString(str(R.string.SHARED_PREFERENCES_SETTING_USER_LOGIN_AUTO), "0").commit();
 		click(a, R.id.btnSettingPasswordSet);
 		Host.waitFor(a::isFinishing);
 		assertTrue(pref(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO).matches("\\d+"));
@@ -281,7 +248,7 @@ public class AccountLoginTest {
 		assertTrue(pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE).matches("\\d{6}"));
 		assertEquals("1", pref(R.string.SHARED_PREFERENCES_SETTING_USER_LOGIN_AUTO));
 
-		ActivityPassword again = join("8613905050003", "86");
+		ActivityPassword again = Host.join("8613905050003", "86");
 		assertEquals("该手机号码已经注册", alert());
 		assertTrue(again.isFinishing());
 	}

@@ -1,13 +1,14 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting;
 
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.app;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.call;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.pref;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.prefs;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.str;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.text;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.alert;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.app;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.click;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.join;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.pref;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.prefs;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.started;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,24 +19,18 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.Dradedex.Mobile.Seoul.Music.Awards2016.Base64Des;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialog;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Host;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Tab;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,18 +44,11 @@ public class AccountSettingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AccountLoginTest.start();
+		Host.start();
 	}
 
 	static int background(ActivitySetting s, int id) {
 		return shadowOf(s.findViewById(id).getBackground()).getCreatedFromResId();
-	}
-
-	/** Joins a member, logged in as the app stores it; gives its seq. */
-	static String member(String phone) {
-		ActivityPassword joined = join(phone, "86");
-		Host.waitFor(joined::isFinishing);
-		return pref(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO);
 	}
 
 	@Test
@@ -83,7 +71,7 @@ public class AccountSettingTest {
 		assertEquals(R.drawable.btn_toggle_nomal_background, background(s, R.id.slideBtnSettingPush));
 		// Back on the tab, the switches follow the stored values.
 		Tab.setTabMove(0);
-		prefs().edit().putString(app().getString(auto), "1").commit();
+		prefs().edit().putString(str(auto), "1").commit();
 		Tab.setTabMove(3);
 		assertEquals(R.drawable.btn_toggle_background, background(s, R.id.slideBtnSettingLogin));
 		assertEquals(R.drawable.btn_toggle_nomal_background, background(s, R.id.slideBtnSettingPush));
@@ -112,7 +100,7 @@ public class AccountSettingTest {
 
 	@Test
 	public void settingsForLoggedInMemberOpensListsAndLogsOut() {
-		String seq = member("8613905050010");
+		String seq = Host.member("8613905050010", "86");
 		ActivitySetting s = Robolectric.buildActivity(ActivitySetting.class).setup().get();
 		assertEquals("8613905050010(我的用户代码 : " + pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE) + ")", text(s, R.id.txtSettingLoginID));
 		click(s, R.id.layoutSettingMyVoteList);
@@ -126,19 +114,12 @@ public class AccountSettingTest {
 		assertEquals(s.getString(R.string.txt_setting_menu_login_column_01), text(s, R.id.txtSettingLoginID));
 
 		// Leaving with auto-login off forgets the member.
-		prefs().edit().putString(app().getString(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), seq).commit();
+		prefs().edit().putString(str(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), seq).commit();
 		s.findViewById(R.id.slideBtnSettingLogin).performClick();
 		s.onBackPressed();
 		assertEquals(s.getString(R.string.txt_custom_alert_contents_app_finish), alert());
 		assertNull(pref(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO));
 		assertTrue(s.isFinishing());
-	}
-
-	static JSONObject call(String fn, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + fn).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("enc=" + URLEncoder.encode(Base64Des.EncDes(app(), json), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	static List<Dialog> alerts() {
@@ -147,17 +128,16 @@ public class AccountSettingTest {
 
 	@Test
 	public void myVotesListsEachHistoryTypeAndRetries() throws Exception {
-		String seq = member("8613905050011");
+		String seq = Host.member("8613905050011", "86");
 		assertEquals(100, call("Function_UpdateVote", "{\"UserInfoSeq\":" + seq + ",\"CandidateSeq\":1}").getInt("Result"));
 		assertEquals(100, call("Function_InsertGooglePay", "{\"UserInfoSeq\":" + seq
 				+ ",\"OrderNumber\":\"h5-" + seq + "\",\"SKU\":\"vote_point_1\",\"Token\":\"t\"}").getInt("Result"));
 
 		// The server can't be reached at first: each page offers a retry.
-		int address = R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS;
-		prefs().edit().putString(app().getString(address), "http://127.0.0.1:1/").commit();
+		Host.address(Host.DOWN);
 		ActivityVoteUseList a = Robolectric.buildActivity(ActivityVoteUseList.class).setup().get();
 		Host.waitFor(() -> alerts().size() == 2);
-		prefs().edit().putString(app().getString(address), "http://127.0.0.1:18080/").commit();
+		Host.address(Host.ADDRESS);
 		for (Dialog d : alerts())
 			d.findViewById(R.id.btnCustomPositive).performClick();
 
@@ -165,24 +145,22 @@ public class AccountSettingTest {
 				{ "内容", "获得积分", "新会员赠送", "5积分" } };
 		for (int p = 0; p < 3; p++) {
 			((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabVoteUseList)).getChildAt(0)).getChildAt(p).performClick();
-			String tag = "android:switcher:" + R.id.pagerVoteUseList + ":" + p;
-			Host.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
-			View page = a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+			View page = Host.page(a, R.id.pagerVoteUseList, p);
 			ListView list = (ListView) page.findViewById(R.id.listVoteUseList);
 			Host.waitFor(() -> list.getAdapter().getCount() == 1);
-			assertEquals("日期", ((TextView) page.findViewById(R.id.txtVoteUseListColumn1)).getText().toString());
-			assertEquals(pages[p][0], ((TextView) page.findViewById(R.id.txtVoteUseListColumn2)).getText().toString());
-			assertEquals(pages[p][1], ((TextView) page.findViewById(R.id.txtVoteUseListColumn3)).getText().toString());
+			assertEquals("日期", text(page, R.id.txtVoteUseListColumn1));
+			assertEquals(pages[p][0], text(page, R.id.txtVoteUseListColumn2));
+			assertEquals(pages[p][1], text(page, R.id.txtVoteUseListColumn3));
 			View row = list.getAdapter().getView(0, null, list);
-			assertEquals(pages[p][2], ((TextView) row.findViewById(R.id.txtVoteLogColumn2)).getText().toString());
-			assertEquals(pages[p][3], ((TextView) row.findViewById(R.id.txtVoteLogColumn3)).getText().toString());
-			assertEquals("剩余积分 : 14", ((TextView) page.findViewById(R.id.txtVoteUseListVoteCount)).getText().toString());
+			assertEquals(pages[p][2], text(row, R.id.txtVoteLogColumn2));
+			assertEquals(pages[p][3], text(row, R.id.txtVoteLogColumn3));
+			assertEquals("剩余积分 : 14", text(page, R.id.txtVoteUseListVoteCount));
 		}
 	}
 
 	@Test
 	public void myTicketsShowsCountAndEmptyText() {
-		member("8613905050012");
+		Host.member("8613905050012", "86");
 		ActivityMyTicketList a = Robolectric.buildActivity(ActivityMyTicketList.class).setup().get();
 		Host.waitFor(() -> a.findViewById(R.id.txtListError).getVisibility() == View.VISIBLE);
 		assertEquals(a.getString(R.string.txt_setting_list_null), text(a, R.id.txtListError));
