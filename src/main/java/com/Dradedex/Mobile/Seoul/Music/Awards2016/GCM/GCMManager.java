@@ -126,10 +126,18 @@ public class GCMManager
 			{
 				if(listener != null)
 				{
+					try
+					{
+						gcm.unregister();
+					}
+					catch(IOException ex)
+					{
+					}
+					
 					Log.d(TAG, "success. regId = " + regid);
 					
-					// 저장된 regid 사용
-					listener.onSucceed(regid, false);
+					// 재등록 처리
+					registerInBackground();
 				}
 			}
 		}

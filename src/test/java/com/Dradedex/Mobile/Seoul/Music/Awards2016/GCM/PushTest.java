@@ -43,7 +43,7 @@ public class PushTest {
 	private final List<String> heard = new ArrayList<>();
 
 	@Test
-	public void registrationIsStoredWithVersionReusedUntilItChangesAndErrorsReported() {
+	public void registrationIsStoredWithVersionRenewedOnEachStartAndErrorsReported() {
 		GCMManager gcm = manager(app.getString(R.string.google_cloud_message_key));
 		gcm.start();
 		Host.waitFor(() -> heard.size() == 1);
@@ -52,10 +52,12 @@ public class PushTest {
 		assertEquals(id + " true", heard.get(0));
 		assertEquals(1, gcmPrefs().getInt("appVersion", 0));
 
-		// Same app version: the stored id is handed back without registering again.
+		// Same app version: the stored id is dropped and a new registration is stored and reported as fresh.
 		gcm.start();
-		assertEquals(id + " false", heard.get(1));
-		assertEquals(id, gcm.getRegistrationId());
+		Host.waitFor(() -> heard.size() == 2);
+		String again = gcm.getRegistrationId();
+		assertNotEquals(id, again);
+		assertEquals(again + " true", heard.get(1));
 
 		// Updated app: the stored id no longer counts and a new one is stored with the new version.
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
@@ -63,7 +65,7 @@ public class PushTest {
 		gcm.start();
 		Host.waitFor(() -> heard.size() == 3);
 		String renewed = gcmPrefs().getString("registration_id", "");
-		assertNotEquals(id, renewed);
+		assertNotEquals(again, renewed);
 		assertEquals(renewed + " true", heard.get(2));
 		assertEquals(2, gcmPrefs().getInt("appVersion", 0));
 
