@@ -259,6 +259,8 @@ public class BackendServer {
 			m.password = password;
 			m.code = String.valueOf(100000 + random.nextInt(900000));
 			m.points = Integer.parseInt(set.getProperty("join.points"));
+			for (Member x : members.values())
+				if (x.code.equals(in.optString("FriendCode"))) x.history.add(new Entry(4, "好友 +" + key + " 已加入", 1));
 			members.put(m.seq, m);
 			if (m.points > 0) m.history.add(new Entry(3, "Join;" + m.seq + ";新会员赠送", m.points));
 			return reply(100, "Success", one(member(m)));
@@ -279,20 +281,21 @@ public class BackendServer {
 		}
 		if (fn.equals("Function_ViewUserPoint"))
 			return reply(100, "Success", one(new JSONObject().put("Point", m == null ? 0 : m.points).put("DayVoteCount", today(m))));
-		if (fn.equals("Function_ListPointHistory")) {
-			// types: 1 votes ("award;seq;name"), 2 paid charges, 3 free points ("Join;seq;text"); newest first
+		if (fn.equals("Function_ListPointHistory") || fn.equals("Function_ListTicketHistory")) {
+			// types: 1 votes ("award;seq;name"), 2 paid charges, 3 free points ("Join;seq;text"),
+			// 4 tickets (a friend joined with the member's code); newest first
+			int type = fn.equals("Function_ListTicketHistory") ? 4 : in.optInt("Type"), tickets = 0;
 			JSONArray rows = new JSONArray();
 			for (int i = m == null ? -1 : m.history.size() - 1; i >= 0; i--) {
 				Entry e = m.history.get(i);
-				if (e.type == in.optInt("Type"))
+				if (e.type == type) {
 					rows.put(new JSONObject().put("DT", e.at.format(LIST_DATE)).put("Title", e.title).put("Count", e.count));
+					tickets += e.count;
+				}
 			}
-			return reply(100, "Success", new JSONArray().put(rows).put(new JSONArray().put(new JSONObject().put("Point", m == null ? 0 : m.points))));
+			JSONObject total = type == 4 ? new JSONObject().put("GetTicket", tickets) : new JSONObject().put("Point", m == null ? 0 : m.points);
+			return reply(100, "Success", new JSONArray().put(rows).put(new JSONArray().put(total)));
 		}
-		if (fn.equals("Function_ListTicketHistory"))
-			// Tickets come from the friend-invitation event, but the app never sends the inviter's
-			// code (ActivityPassword leaves it out), so no member ever gets one.
-			return reply(100, "Success", new JSONArray().put(new JSONArray()).put(new JSONArray().put(new JSONObject().put("GetTicket", 0))));
 		if (m == null) return reply(91, "会员信息不存在，请重新登录", null);
 		if (fn.equals("Function_UpdateVote")) {
 			Candidate c = null;

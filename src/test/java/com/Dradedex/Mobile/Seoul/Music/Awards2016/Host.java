@@ -162,12 +162,13 @@ public final class Host {
 		prefs().edit().putString(str(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), url).commit();
 	}
 
-	/** Joins through ActivityPassword as ActivityMemberShip opens it; the member is then logged in. */
-	public static ActivityPassword join(String phone, String country) {
+	/** Joins through ActivityPassword as ActivityMemberShip opens it, with the friend code typed in; the member is then logged in. */
+	public static ActivityPassword join(String phone, String country, String friend) {
 		Intent i = new Intent(app(), ActivityPassword.class).putExtra("UserPhoneNumber", phone).putExtra("CountryNumber", country);
 		ActivityPassword a = Robolectric.buildActivity(ActivityPassword.class, i).setup().get();
 		((EditText) a.findViewById(R.id.edtSettingPassWordFirst)).setText("1234");
 		((EditText) a.findViewById(R.id.edtSettingPassWordSecond)).setText("1234");
+		((EditText) a.findViewById(R.id.edtSettingPasswordSetFriends)).setText(friend);
 		a.findViewById(R.id.btnSettingPasswordSet).performClick();
 		waitFor(() -> true);
 		return a;
@@ -175,7 +176,11 @@ public final class Host {
 
 	/** Joins a new member through the join screen's second step; returns its seq (logged in). */
 	public static String member(String phone, String country) {
-		ActivityPassword joined = join(phone, country);
+		return member(phone, country, "");
+	}
+
+	public static String member(String phone, String country, String friend) {
+		ActivityPassword joined = join(phone, country, friend);
 		waitFor(joined::isFinishing);
 		return pref(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO);
 	}

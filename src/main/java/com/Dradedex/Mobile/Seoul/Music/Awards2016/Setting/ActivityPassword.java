@@ -310,7 +310,7 @@ public class ActivityPassword extends Activity implements onGeneriClickListener{
 	    	// GCM Registration ID
    			RegID = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_PUSH_REGID_SAVE), "Empty");    		
 	    	
-  			// 친구초대 (User Code):미작업
+  			// 친구초대 (User Code)
 	    	String STR_Friend_Code = edtSettingPasswordSetFriends.getText().toString();
 	    	if(STR_Friend_Code.isEmpty())
 	    	{
@@ -324,6 +324,7 @@ public class ActivityPassword extends Activity implements onGeneriClickListener{
 			jsonValue.put("RegID", RegID);
 			jsonValue.put("DeviceType", 1);
 			jsonValue.put("Country", 2);		
+			jsonValue.put("FriendCode", STR_Friend_Code);
 			
 			String Service_Address = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), null);
 			String url = Service_Address + getString(R.string.Function_InsertMembership);

@@ -248,7 +248,7 @@ public class AccountLoginTest {
 		assertTrue(pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE).matches("\\d{6}"));
 		assertEquals("1", pref(R.string.SHARED_PREFERENCES_SETTING_USER_LOGIN_AUTO));
 
-		ActivityPassword again = Host.join("8613905050003", "86");
+		ActivityPassword again = Host.join("8613905050003", "86", "");
 		assertEquals("该手机号码已经注册", alert());
 		assertTrue(again.isFinishing());
 	}

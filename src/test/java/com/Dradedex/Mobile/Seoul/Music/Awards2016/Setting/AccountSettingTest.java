@@ -159,13 +159,40 @@ public class AccountSettingTest {
 	}
 
 	@Test
-	public void myTicketsShowsCountAndEmptyText() {
-		Host.member("8613905050012", "86");
-		ActivityMyTicketList a = Robolectric.buildActivity(ActivityMyTicketList.class).setup().get();
-		Host.waitFor(() -> a.findViewById(R.id.txtListError).getVisibility() == View.VISIBLE);
-		assertEquals(a.getString(R.string.txt_setting_list_null), text(a, R.id.txtListError));
-		assertEquals("我的抽奖券 : 0 张", text(a, R.id.txtMyTicketCount));
-		assertEquals(0, ((ListView) a.findViewById(R.id.listMyTicket)).getAdapter().getCount());
+	public void myTicketsListsTheTicketFromAFriendsJoinAndEmptyTextWithout() {
+		String inviter = Host.member("8613905050012", "86");
+		String code = pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE);
+		String friend = Host.member("8613905050013", "86", code);
+		// A code that is no member's gives no ticket, and the join still goes through.
+		Host.member("8613905050014", "86", "0000");
+
+		prefs().edit().putString(str(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), inviter).commit();
+		ActivityMyTicketList a = tickets();
+		ListView list = (ListView) a.findViewById(R.id.listMyTicket);
+		Host.waitFor(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("好友 +8613905050013 已加入", text(row, R.id.txtVoteLogColumn2));
+		assertEquals("1장", text(row, R.id.txtVoteLogColumn3));
+		assertEquals(View.GONE, a.findViewById(R.id.txtListError).getVisibility());
+		assertEquals("我的抽奖券 : 1 张", text(a, R.id.txtMyTicketCount));
+
+		// The friend who joined with the code has none.
+		prefs().edit().putString(str(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), friend).commit();
+		ActivityMyTicketList none = tickets();
+		Host.waitFor(() -> none.findViewById(R.id.txtListError).getVisibility() == View.VISIBLE);
+		assertEquals(none.getString(R.string.txt_setting_list_null), text(none, R.id.txtListError));
+		assertEquals("我的抽奖券 : 0 张", text(none, R.id.txtMyTicketCount));
+		assertEquals(0, ((ListView) none.findViewById(R.id.listMyTicket)).getAdapter().getCount());
+	}
+
+	/** Opens My tickets from the settings tab. */
+	static ActivityMyTicketList tickets() {
+		Tab tab = Robolectric.buildActivity(Tab.class).setup().get();
+		Tab.setTabMove(3);
+		ActivitySetting s = (ActivitySetting) tab.getLocalActivityManager().getCurrentActivity();
+		s.findViewById(R.id.layoutSettingTicketList).performClick();
+		return Host.follow(s, ActivityMyTicketList.class).get();
 	}
 
 	@Test
