@@ -166,8 +166,7 @@ public class AccountSettingTest {
 		// A code that is no member's gives no ticket, and the join still goes through.
 		Host.member("8613905050014", "86", "0000");
 
-		prefs().edit().putString(str(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), inviter).commit();
-		ActivityMyTicketList a = tickets();
+		ActivityMyTicketList a = tickets(inviter);
 		ListView list = (ListView) a.findViewById(R.id.listMyTicket);
 		Host.waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
@@ -178,16 +177,16 @@ public class AccountSettingTest {
 		assertEquals("我的抽奖券 : 1 张", text(a, R.id.txtMyTicketCount));
 
 		// The friend who joined with the code has none.
-		prefs().edit().putString(str(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), friend).commit();
-		ActivityMyTicketList none = tickets();
+		ActivityMyTicketList none = tickets(friend);
 		Host.waitFor(() -> none.findViewById(R.id.txtListError).getVisibility() == View.VISIBLE);
 		assertEquals(none.getString(R.string.txt_setting_list_null), text(none, R.id.txtListError));
 		assertEquals("我的抽奖券 : 0 张", text(none, R.id.txtMyTicketCount));
 		assertEquals(0, ((ListView) none.findViewById(R.id.listMyTicket)).getAdapter().getCount());
 	}
 
-	/** Opens My tickets from the settings tab. */
-	static ActivityMyTicketList tickets() {
+	/** Opens My tickets from the settings tab, logged in as the member with this seq. */
+	static ActivityMyTicketList tickets(String seq) {
+		prefs().edit().putString(str(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), seq).commit();
 		Tab tab = Robolectric.buildActivity(Tab.class).setup().get();
 		Tab.setTabMove(3);
 		ActivitySetting s = (ActivitySetting) tab.getLocalActivityManager().getCurrentActivity();
