@@ -143,6 +143,13 @@ public class ActivityIntro extends Activity implements onGeneriClickListener{
 	@Override
 	public void onBackPressed() { }
 	
+	/** A destroyed splash (rotated, say) leaves the switch to Tab to its new instance. */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(run);
+		super.onDestroy();
+	}
+	
 	
 	/****************************************************************
 	 *	- Parameter

@@ -142,12 +142,17 @@ public class CustomAlertDialog extends Dialog{
 		}
 	}
 	
+	// A null label keeps the layout's own text.
 	private void setPositive(String positive){
-		btnCustomPositive.setText(positive);
+		if(positive != null){
+			btnCustomPositive.setText(positive);
+		}
 	}
 	
 	private void setNegative(String negative){
-		btnCustomNegative.setText(negative);
+		if(negative != null){
+			btnCustomNegative.setText(negative);
+		}
 	}
 	
 	/**

@@ -30,6 +30,7 @@ public class CustomAlertDialogListView extends Dialog{
 	
 	public CustomAlertDialogListView(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
+		this.context = context;
 	}
 	
 	public CustomAlertDialogListView(Context context, int INT_Type,  AdapterView.OnItemClickListener mItemClickListener) {

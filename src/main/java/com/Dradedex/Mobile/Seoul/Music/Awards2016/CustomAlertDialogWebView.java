@@ -113,14 +113,23 @@ public class CustomAlertDialogWebView extends Dialog {
 	
 	private void setContent(String URL){
 		webCustomWebView.loadUrl(URL);
+		// With no URL no page reaches 100, so the progress started in setLayout ends here.
+		if(URL == null){
+			pd.dismiss();
+		}
 	}
 	
+	// A null label keeps the layout's own text.
 	private void setPositive(String positive){
-		btnCustomWebViewPositive.setText(positive);
+		if(positive != null){
+			btnCustomWebViewPositive.setText(positive);
+		}
 	}
 	
 	private void setNegative(String negative){
-		btnCustomWebViewNegative.setText(negative);
+		if(negative != null){
+			btnCustomWebViewNegative.setText(negative);
+		}
 	}
 	
 	private void setClickListener(View.OnClickListener left, View.OnClickListener right){

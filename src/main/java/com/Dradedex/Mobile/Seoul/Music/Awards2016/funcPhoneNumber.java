@@ -106,11 +106,12 @@ public class funcPhoneNumber {
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 		Phonenumber.PhoneNumber vPhoneNumber = null;	
 		
-		// These are reset so that a failed parse reports not possible, with a null number and null
+		// These are reset so that a failed parse reports not possible, with null numbers and a null
 		// code.
 		cIsPossible = false;
 		cNumber = null;
 		cCode = null;
+		cPhoneNumber = null;
 		
 		try {
 			// Numbers without a leading + are read as CN numbers.

@@ -106,6 +106,14 @@ public class EventTest {
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		assertMember(web, url, seq);
 
+		// Links: the event host stays in the page, another host leaves the app.
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://shop.example/item");
+		assertEquals("http://shop.example/item", shadowOf(detail).getNextStartedActivity().getDataString());
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/page/notice.html");
+		assertEquals("http://127.0.0.1:18080/page/notice.html", shadowOf(web).getLastLoadedUrl());
+
 		bridge(detail, web, tab);
 
 		detail.findViewById(R.id.layoutEventDatailPrev).performClick();
@@ -172,6 +180,11 @@ public class EventTest {
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://shop.example/item", view.getDataString());
+		// A link that no installed app opens: nothing starts and the screen stays.
+		shadowOf(Host.app()).checkActivities(true);
+		js(web, 2, "nosuchapp://open");
+		shadowOf(Host.app()).checkActivities(false);
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		js(web, 4, "Login");
 		click(dialog(app.getString(R.string.txt_custom_alert_contents_login_info_null)), R.id.btnCustomPositive);

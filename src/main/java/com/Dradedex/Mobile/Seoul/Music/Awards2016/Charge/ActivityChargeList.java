@@ -309,13 +309,13 @@ public class ActivityChargeList extends Activity implements onGeneriClickListene
 		
 		setContentView(R.layout.custom_alert_list_view);
 		
-		// 20dp in pixels, for example 60px at density 3.0. The transparent background lets the
-		// list show as a floating dialog.
+		// 20dp in pixels, for example 60px at density 3.0, set as the fraction of the width that
+		// horizontalMargin takes. The transparent background lets the list show as a floating dialog.
 		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
 		            		getResources().getDisplayMetrics());
 		getWindow().getAttributes().width = LayoutParams.MATCH_PARENT;
 		getWindow().getAttributes().height = LayoutParams.WRAP_CONTENT;
-		getWindow().getAttributes().horizontalMargin = margin;
+		getWindow().getAttributes().horizontalMargin = (float) margin / getResources().getDisplayMetrics().widthPixels;
 		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 		
 		listCustomAlert = (ListView)findViewById(R.id.listCustomAlert);

@@ -1,6 +1,7 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -215,7 +216,10 @@ public class ActivityPayment extends Activity
 					case 2:
 						Intent in = new Intent(Intent.ACTION_VIEW);
 						in.setData(Uri.parse(value));
-						startActivity(in);
+						try {
+							startActivity(in);
+						} catch (ActivityNotFoundException e) {
+						}
 						break;
 					case 4:
 						if(value.equals("Login"))

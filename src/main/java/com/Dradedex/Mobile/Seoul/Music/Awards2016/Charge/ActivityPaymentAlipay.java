@@ -1,6 +1,7 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -281,7 +282,10 @@ public class ActivityPaymentAlipay extends Activity
                     	//전달받은 URL 을 외부 앱으로 연다
                 		Intent in = new Intent("android.intent.action.VIEW");
                 		in.setData(Uri.parse(value));
-                		startActivity(in);
+                		try {
+                			startActivity(in);
+                		} catch (ActivityNotFoundException e) {
+                		}
                     	break;
                     case 4:
                     	if(value.equals("Login"))

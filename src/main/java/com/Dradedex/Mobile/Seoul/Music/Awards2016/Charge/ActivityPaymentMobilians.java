@@ -1,6 +1,7 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -132,6 +133,7 @@ public class ActivityPaymentMobilians extends Activity { // 모빌리언스 결�
 							webview = null; // WebView free
 						}
 					});
+					timer.cancel();
 				}
 			}, timeout);
 		}
@@ -220,7 +222,10 @@ public class ActivityPaymentMobilians extends Activity { // 모빌리언스 결�
 					case 2:
 						Intent street = new Intent(Intent.ACTION_VIEW);
 						street.setData(Uri.parse(value));
-						startActivity(street);
+						try {
+							startActivity(street);
+						} catch (ActivityNotFoundException e) {
+						}
 						break;
 
 					case 4:

@@ -434,8 +434,12 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 		    	public void callback(String url, JSONObject json, AjaxStatus status) {
 		    		
 		    		progress.setEndProgress();
+		    		if (!isAdded()) {
+		    			return;
+		    		}
 		    		
 					if (json != null) {
+						STR_UserPoint = null;
 						try {
 							JSONObject jo = json;
 							//
@@ -456,12 +460,14 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 							LogMessage.LogDebug("FragmentFreeCharge", "JSONException : " + e.toString());
 						}
 						
-	            		SharedPreferences.Editor prefEdit = pref.edit();
-						prefEdit.putString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_VOTE_COUNT), STR_UserPoint);
-	                    prefEdit.commit();
-						
-						txtFreeChargeVoteCount.setText(getString(R.string.txt_vote_use_detail_point, STR_UserPoint));
-						txtFreeChargeUseCount.setText(getString(R.string.txt_vote_use_detail_use_count, STR_DayVoteCount));
+						if (STR_UserPoint != null) {
+							SharedPreferences.Editor prefEdit = pref.edit();
+							prefEdit.putString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_VOTE_COUNT), STR_UserPoint);
+							prefEdit.commit();
+							
+							txtFreeChargeVoteCount.setText(getString(R.string.txt_vote_use_detail_point, STR_UserPoint));
+							txtFreeChargeUseCount.setText(getString(R.string.txt_vote_use_detail_use_count, STR_DayVoteCount));
+						}
 					} else {
 						// Notify Network Error
 						network.setNetworkErrorCode(0);
@@ -502,8 +508,12 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 	    	public void callback(String url, JSONObject json, AjaxStatus status) {
 	    		
 	    		progress.setEndProgress();
+	    		if (!isAdded()) {
+	    			return;
+	    		}
 	    		
 				if (json != null) {
+					STR_SeasonDataFlag = null;
 					try {
 						JSONObject jo = json;
 						//

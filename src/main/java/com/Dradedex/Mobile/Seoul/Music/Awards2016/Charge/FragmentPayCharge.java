@@ -264,7 +264,11 @@ implements onGeneriClickListener{
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status){
                     progress.setEndProgress();
+                    if(!isAdded()){
+                    	return;
+                    }
                     if(json!=null){
+        				STR_UserPoint = null;
         				try{
         					JSONObject jo = json;
         					INT_Result = jo.getInt("Result");
@@ -282,12 +286,14 @@ implements onGeneriClickListener{
         					LogMessage.LogDebug("ActivityIntro", "JSONException : "+e.toString());
         				}
         				
-        				SharedPreferences.Editor prefEdit = pref.edit();
-        				prefEdit.putString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_VOTE_COUNT), STR_UserPoint);
-        				prefEdit.commit();
-        				
-        				txtPayChargeVoteCount.setText(getString(R.string.txt_vote_use_detail_point, STR_UserPoint));
-        				txtPayChargeUseCount.setText(getString(R.string.txt_vote_use_detail_use_count, STR_DayVoteCount));
+        				if(STR_UserPoint!=null){
+        					SharedPreferences.Editor prefEdit = pref.edit();
+        					prefEdit.putString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_VOTE_COUNT), STR_UserPoint);
+        					prefEdit.commit();
+        					
+        					txtPayChargeVoteCount.setText(getString(R.string.txt_vote_use_detail_point, STR_UserPoint));
+        					txtPayChargeUseCount.setText(getString(R.string.txt_vote_use_detail_use_count, STR_DayVoteCount));
+        				}
         			}else{
         				network.setNetworkErrorCode(0);
         			}
@@ -316,7 +322,11 @@ implements onGeneriClickListener{
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status){
                 progress.setEndProgress();
+                if(!isAdded()){
+                	return;
+                }
                 if(json!=null){
+    				STR_SeasonDataFlag = null;
     				try{
     					JSONObject jo = json;
     					INT_Result = jo.getInt("Result");

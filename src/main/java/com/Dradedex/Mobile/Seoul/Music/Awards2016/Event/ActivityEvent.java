@@ -115,6 +115,7 @@ public class ActivityEvent extends Activity implements onGeneriClickListener {
                             webview = null;
                         }
                     });
+                    t.cancel();
                 }
             }, timeout);
         }
@@ -144,7 +145,7 @@ public class ActivityEvent extends Activity implements onGeneriClickListener {
 
     public void onResume() {
         super.onResume();
-        String data = null;
+        String data = "";
 
         STR_UserInfoSeq = pref.getString(this.getString(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), null);
 
@@ -208,7 +209,10 @@ public class ActivityEvent extends Activity implements onGeneriClickListener {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(str));
 
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                            }
                             break;
 
                         case 4 :

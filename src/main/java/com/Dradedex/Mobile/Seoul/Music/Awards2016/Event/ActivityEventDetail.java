@@ -1,6 +1,7 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.Event;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -85,7 +86,7 @@ public class ActivityEventDetail extends Activity {
 		
 		listener = new Listener(this);
 		
-		String postData = null;
+		String postData = "";
 		
 		try {
 			JSONObject LoginInfo = new JSONObject();
@@ -135,6 +136,7 @@ public class ActivityEventDetail extends Activity {
 							webview = null;
 						}
 					});
+					timer.cancel();
 				}
 			};
 
@@ -221,7 +223,10 @@ public class ActivityEventDetail extends Activity {
 					else if (type == 2) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(value));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+						}
 					}
 					else if (type == 4) {
 						if (value.equals("Login")) {
@@ -293,7 +298,16 @@ public class ActivityEventDetail extends Activity {
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// Only the event site's pages load here, beside the bridge; others open outside the app.
+			String host = Uri.parse(url).getHost();
+			if (host != null && host.equalsIgnoreCase(Uri.parse(getString(R.string.address_event)).getHost())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
+			}
 			return true;
 		}
 		

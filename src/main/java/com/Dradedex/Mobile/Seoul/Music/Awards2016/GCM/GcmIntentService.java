@@ -24,6 +24,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -120,7 +121,9 @@ public class GcmIntentService extends IntentService {
 		Bitmap bitmap = null;
 		try {
 			URL url = new URL(mUrl);
-			bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+			try (InputStream in = url.openConnection().getInputStream()) {
+				bitmap = BitmapFactory.decodeStream(in);
+			}
 		} catch (IOException e) {
 		}
 		return bitmap;
@@ -173,7 +176,7 @@ public class GcmIntentService extends IntentService {
 		NotificationCompat.Builder mBuilder =
 				new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.ic_launcher)
-				.setContentTitle(this.getString(R.string.app_name))
+				.setContentTitle(title)
 				.setContentText(msg)
 				.setDefaults(Notification.DEFAULT_SOUND|Notification.DEFAULT_VIBRATE)
 				.setWhen(System.currentTimeMillis())

@@ -1,6 +1,7 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -74,7 +75,10 @@ public class ActivityWebview extends Activity implements onGeneriClickListener {
 	            	case 2 :
 	            		Intent intent = new Intent(Intent.ACTION_VIEW);
 	            		intent.setData(Uri.parse(value));
-	            		startActivity(intent);
+	            		try {
+	            			startActivity(intent);
+	            		} catch (ActivityNotFoundException e) {
+	            		}
 	            		break;
 	            	case 4 : // 로그인
 	            		// "Login" shows a prompt that leads to the login screen. Any other value

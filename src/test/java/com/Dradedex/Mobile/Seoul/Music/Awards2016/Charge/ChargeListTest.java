@@ -5,6 +5,7 @@ import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge.ChargeTest.messa
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge.ChargeTest.started;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.app;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.str;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,7 +24,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialog;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialogListView;
+import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialogWebView;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Host;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityLogin;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityWebview;
@@ -211,6 +215,12 @@ public class ChargeListTest {
 			Intent link = started();
 			assertEquals(Intent.ACTION_VIEW, link.getAction());
 			assertEquals("http://127.0.0.1:18080/page/notice.html", link.getDataString());
+			// a card app that is not installed: nothing starts and the payment stays
+			shadowOf(app()).checkActivities(true);
+			two.invoke(bridge, 2, "nosuchcardapp://pay");
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(app()).checkActivities(false);
+			assertNull(started());
 
 			Dialog login = dialogAfter(() -> invoke(two, bridge, 4, "Login"));
 			assertEquals(str(R.string.txt_custom_alert_contents_login_info_null), message(login));
@@ -260,5 +270,26 @@ public class ChargeListTest {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.layoutListCustomAlert).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void dialogsGivenNoLabelsOrAddressKeepTheLayoutsLabelsAndClose() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		CustomAlertDialog alert = new CustomAlertDialog(host, "提示", "内容", v -> {}, v -> {});
+		alert.show();
+		assertEquals("确认", text(alert, R.id.btnCustomPositive));
+		assertEquals("取消", text(alert, R.id.btnCustomNegative));
+
+		CustomAlertDialogListView list = new CustomAlertDialogListView(host);
+		list.show();
+		assertEquals(host.getResources().getStringArray(R.array.arrays_payment_type).length,
+				((ListView) list.findViewById(R.id.listCustomAlert)).getAdapter().getCount());
+
+		// a page dialog with no address: its progress closes
+		CustomAlertDialogWebView page = new CustomAlertDialogWebView(host, "提示", v -> {});
+		page.show();
+		assertEquals("确认", text(page, R.id.btnCustomWebViewPositive));
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
 	}
 }

@@ -23,7 +23,9 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityLogin;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityWebview;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Tab;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
+import com.androidquery.util.AQUtility;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -164,5 +166,20 @@ public class ChargeTest {
 			Host.setting("charge.season", season);
 			Host.setting("charge.msg", msg);
 		}
+	}
+
+	@Test
+	public void pointsReplyForAPageRotatedAwayIsDropped() throws Exception {
+		login("13906000003");
+		List<Throwable> thrown = new ArrayList<>();
+		AQUtility.setExceptionHandler((thread, e) -> thrown.add(e));
+		// rotated while the points are asked for (the backend holds its replies meanwhile): the old
+		// page's reply ends its progress and nothing else
+		synchronized (Host.server(null)) {
+			Robolectric.buildActivity(ActivityCharge.class).setup().recreate();
+		}
+		Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		AQUtility.setExceptionHandler(null);
+		assertEquals("[]", thrown.toString());
 	}
 }

@@ -88,6 +88,7 @@ public class PushTest {
 		// Titled: the same notification and, away from the app, the pop-up with the message.
 		receive(push("결과 발표 안내", "공지", "Empty", null));
 		assertEquals("결과 발표 안내", notes.getNotification(1001).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("공지", notes.getNotification(1001).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("결과 발표 안내", popup().getStringExtra("notiMessage"));
 		assertEquals(1, notes.size());
 
