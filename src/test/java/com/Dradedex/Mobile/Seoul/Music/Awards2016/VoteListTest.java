@@ -34,6 +34,7 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList.FragmentDisplay;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -66,7 +67,10 @@ public class VoteListTest {
 			ActivityVoteList a = (ActivityVoteList) tab.getLocalActivityManager().getCurrentActivity();
 			ListView list = Host.voteList(a, R.id.pagerVoteList, 0);
 			loaded(list, 4);
+			frame();
 			View row = list.getAdapter().getView(1, null, list);
+			// Binding a row (as scrolling does) asks the list for no new layout.
+			assertFalse(list.isLayoutRequested());
 			assertEquals("1", text(row, R.id.txtColumVoteListRank));
 			String percent = text(row, R.id.txtColumnVoteListPercent);
 			assertTrue(candidates().contains(text(row, R.id.txtColumnVoteListName) + ";" + text(row, R.id.txtColumnVoteListTitle) + ";1"));
@@ -161,6 +165,32 @@ public class VoteListTest {
 		Intent guide = shadowOf(a).getNextStartedActivity();
 		assertEquals(ActivityWebview.class.getName(), guide.getComponent().getClassName());
 		assertEquals("Guide", guide.getStringExtra("TypeName"));
+	}
+
+	@Test
+	public void bannerOfTopsWithoutSubtitle() throws Exception {
+		// Candidates without a singer: yesterday's tops come as "title;", the banner shows its own subtitle.
+		List<?> all = (List<?>) server("candidates");
+		Field sub = Host.field(all.get(0), "sub");
+		String[] subs = new String[all.size()];
+		synchronized (server(null)) {
+			for (int i = 0; i < subs.length; i++) {
+				subs[i] = (String) sub.get(all.get(i));
+				sub.set(all.get(i), "");
+			}
+		}
+		try {
+			ActivityVoteList a = Robolectric.buildActivity(ActivityVoteList.class).setup().get();
+			loaded(Host.voteList(a, R.id.pagerVoteList, 0), 4);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			FragmentDisplay f = (FragmentDisplay) a.getSupportFragmentManager().findFragmentById(R.id.layoutFrameDisplay);
+			assertEquals("昨日第1名", text(f.getView(), R.id.txtDisplaySubTitle));
+		} finally {
+			synchronized (server(null)) {
+				for (int i = 0; i < subs.length; i++)
+					sub.set(all.get(i), subs[i]);
+			}
+		}
 	}
 
 	@Test

@@ -106,7 +106,16 @@ public class VoteTest {
 		VoteListTest.quiet();
 		Host.address(Host.ADDRESS);
 		retry();
-		VoteListTest.loaded(Host.voteList(a, R.id.pagerVoteList, 0), 4);
+		ListView list = Host.voteList(a, R.id.pagerVoteList, 0);
+		VoteListTest.loaded(list, 4);
+		// A reload that fails leaves the list no rows of the old load.
+		Host.address(Host.DOWN);
+		a.findViewById(R.id.layoutSettingVersionRefresh).performClick();
+		Host.waitFor(() -> alert() != null);
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
+		Host.address(Host.ADDRESS);
+		retry();
+		VoteListTest.loaded(list, 4);
 
 		// The detail's points, then its vote.
 		Host.address(Host.DOWN);

@@ -177,8 +177,6 @@ public class AdapterMajorVoteList extends BaseAdapter
 			Ex.printStackTrace ( );
 		}
 
-		this.notifyDataSetChanged ( );
-		
 		return convertView;
 	}
 	

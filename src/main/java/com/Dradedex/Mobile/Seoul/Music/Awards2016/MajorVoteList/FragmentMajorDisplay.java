@@ -17,16 +17,25 @@ public class FragmentMajorDisplay extends Fragment
 	private TextView txtDisplaySubTitle = null;
 	private TextView txtDisplayTitle = null;
 
+	public FragmentMajorDisplay ()
+	{
+	}
+
+	// The texts go in the arguments, which Android keeps when it makes the fragment again.
 	public FragmentMajorDisplay (String STR_SubTitle, String STR_Title)
 	{
-		this.STR_Title = STR_Title;
-		this.STR_SubTitle = STR_SubTitle;
+		Bundle args = new Bundle ();
+		args.putString ("STR_Title", STR_Title);
+		args.putString ("STR_SubTitle", STR_SubTitle);
+		setArguments (args);
 	}
 	
 	@Override
 	public void onCreate (Bundle savedInstanceState)
 	{
 		super.onCreate (savedInstanceState);
+		STR_Title = getArguments ().getString ("STR_Title");
+		STR_SubTitle = getArguments ().getString ("STR_SubTitle");
 	}
 
 	@Override
@@ -50,9 +59,8 @@ public class FragmentMajorDisplay extends Fragment
 		// title holds "title;subtitle"
 		String[] STR_Title_Split = STR_Title.split(";");
 		
-		// Needs at least one ';'. "A;B;C" sets title A and subtitle B, while "A;" splits to one
-		// element and throws.
-		txtDisplaySubTitle.setText(STR_Title_Split[1]);
+		// "A;B;C" sets title A and subtitle B, while "A" or "A;" shows the subtitle passed in.
+		txtDisplaySubTitle.setText(STR_Title_Split.length > 1 ? STR_Title_Split[1] : STR_SubTitle);
 		txtDisplayTitle.setText(STR_Title_Split[0]);
 	}
 

@@ -308,6 +308,7 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
     		
     		ArrayVoteColumn.clear();
     		ArrayYesterDayToTitle.clear();
+    		adapter.notifyDataSetChanged();
     		AjaxQuery.ajax(url, sendData, JSONObject.class, new AjaxCallback<JSONObject>(){
 
 				@Override

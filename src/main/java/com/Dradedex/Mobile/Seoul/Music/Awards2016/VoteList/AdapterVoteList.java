@@ -176,8 +176,6 @@ public class AdapterVoteList extends BaseAdapter
 			e.printStackTrace();
 		}
         
-		this.notifyDataSetChanged();
-		
         return convertView;
 	}
 }

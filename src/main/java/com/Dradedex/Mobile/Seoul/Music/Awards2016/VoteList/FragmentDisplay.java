@@ -19,15 +19,24 @@ public class FragmentDisplay extends Fragment {
 	private TextView txtDisplaySubTitle = null;
 	private TextView txtDisplayTitle = null;
 	
+	public FragmentDisplay()
+	{
+	}
+
+	// The texts go in the arguments, which Android keeps when it makes the fragment again.
 	public FragmentDisplay(String STR_SubTitle, String STR_Title)
 	{
-		this.STR_Title = STR_Title;
-		this.STR_SubTitle = STR_SubTitle;
+		Bundle args = new Bundle();
+		args.putString("STR_Title", STR_Title);
+		args.putString("STR_SubTitle", STR_SubTitle);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		STR_Title = getArguments().getString("STR_Title");
+		STR_SubTitle = getArguments().getString("STR_SubTitle");
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -44,9 +53,8 @@ public class FragmentDisplay extends Fragment {
 
 	    // "제목;부제목" 형식
 	    String[] STR_Title_Split = STR_Title.split(";");
-	    // STR_Title needs a ';' followed by non-empty text: "A;B" gives title A and subtitle B.
-	    // "A" or "A;" yields one element, and index 1 throws.
-	    txtDisplaySubTitle.setText(STR_Title_Split[1]);
+	    // "A;B" gives title A and subtitle B; "A" or "A;" shows the subtitle passed in.
+	    txtDisplaySubTitle.setText(STR_Title_Split.length > 1 ? STR_Title_Split[1] : STR_SubTitle);
 		txtDisplayTitle.setText(STR_Title_Split[0]);
 
 	}

@@ -336,6 +336,7 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 			progress.setStartProgress();
 			ArrayVoteColumn.clear();
 			ArrayYesterDayToTitle.clear();
+			adapter.notifyDataSetChanged();
 
 			AjaxQuery.ajax(url, sendData, JSONObject.class,new AjaxCallback<JSONObject>() {
 				@Override
