@@ -119,9 +119,12 @@ public class AdapterMajorVoteList extends BaseAdapter
 				holder.layoutColumnVoteList.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 			}
 			
-			// Truncates toward zero, e.g. "37.8" gives 37. Null or non-numeric text throws here,
-			// and the rest of the row stays unbound.
-			int VotePercent = (int) (Double.parseDouble (list.get (position).STR_VotePercent));
+			// Truncates toward zero, e.g. "37.8" gives 37. Null or non-numeric text gives 0, and the
+			// rest of the row is still bound.
+			int VotePercent = 0;
+			try {
+				VotePercent = (int) (Double.parseDouble (list.get (position).STR_VotePercent));
+			} catch (Exception e) {}
 			
 			// thumbnail drawable is looked up by sequence number, falling back to the default one
 			try {

@@ -492,7 +492,7 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 						}
 						
 					}else{
-						network.setNetworkErrorCode(0);
+						network2.setNetworkErrorCode(0);
 					}
 				}
 			

@@ -292,12 +292,14 @@ public class ActivityVoteListDetail extends Activity implements onGeneriClickLis
 							LogMessage.LogDebug("ActivityIntro", "JSONException : " + e.toString());
 						}
 						
-						SharedPreferences.Editor prefEdit = pref.edit();
-						prefEdit.putString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_VOTE_COUNT), STR_UserPoint);
-						prefEdit.commit();
-						Log.d("STR_DayVoteCount", String.valueOf(STR_DayVoteCount));
-						txtVoteUseDetailVoteCount.setText(getString(R.string.txt_vote_use_detail_point, STR_UserPoint));
-						txtVoteUseDetailDayUseCount.setText(getString(R.string.txt_vote_use_detail_use_count, STR_DayVoteCount));
+						if(STR_UserPoint != null){
+							SharedPreferences.Editor prefEdit = pref.edit();
+							prefEdit.putString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_VOTE_COUNT), STR_UserPoint);
+							prefEdit.commit();
+							Log.d("STR_DayVoteCount", String.valueOf(STR_DayVoteCount));
+							txtVoteUseDetailVoteCount.setText(getString(R.string.txt_vote_use_detail_point, STR_UserPoint));
+							txtVoteUseDetailDayUseCount.setText(getString(R.string.txt_vote_use_detail_use_count, STR_DayVoteCount));
+						}
 					}else{
 						network.setNetworkErrorCode(0);
 					}
@@ -348,7 +350,9 @@ public class ActivityVoteListDetail extends Activity implements onGeneriClickLis
 							LogMessage.LogDebug("ActivityIntro", "JSONException : " + e.toString());
 						}
 						
-						if(INT_Result == 100){
+						if(BOOL_Duplite_Dialog && (INT_Result == 100 || INT_Result == 84 || INT_Result == 81)){
+							// A result dialog still shows (a double tap): the field keeps it, so its buttons close it.
+						}else if(INT_Result == 100){
 							
 							AlertDialog = new CustomAlertDialog(ActivityVoteListDetail.this, 
 									getString(R.string.txt_custom_alert_title), 
@@ -402,7 +406,7 @@ public class ActivityVoteListDetail extends Activity implements onGeneriClickLis
 									}
 						}else{
 							
-							if(!STR_Message.equals("Success")){
+							if(!STR_Message.equals("Success") && (AlertDialog == null || !AlertDialog.isShowing())){
 								
 								AlertDialog = new CustomAlertDialog(ActivityVoteListDetail.this, 
 																	getString(R.string.txt_custom_alert_title), 

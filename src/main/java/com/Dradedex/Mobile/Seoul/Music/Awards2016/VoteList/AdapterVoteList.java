@@ -107,9 +107,12 @@ public class AdapterVoteList extends BaseAdapter
 			holder.txtColumnVoteListVoteButton.setText(context.getString(R.string.btn_vote_use));
 		  	holder.layoutColumnVoteList.setBackgroundColor(Color.parseColor("#ffffffff"));
 			// The percent string is parsed as a double and truncated, so "37.8" fills the bar to
-			// 37 while the label still shows "37.8%". A null or non-numeric value throws, and the
-			// outer catch leaves the rest of this row unbound.
-			int VotePercent = (int)Double.parseDouble(list.get(position).STR_VotePercent);
+			// 37 while the label still shows "37.8%". A null or non-numeric value gives 0, and the
+			// rest of this row is still bound.
+			int VotePercent = 0;
+			try{
+				VotePercent = (int)Double.parseDouble(list.get(position).STR_VotePercent);
+			}catch(Exception e){}
 			
 			//썸네일 이미지
 		  	try{

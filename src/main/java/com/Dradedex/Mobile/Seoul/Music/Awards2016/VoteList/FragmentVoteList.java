@@ -573,7 +573,7 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 
 						}
 					}else {
-						network.setNetworkErrorCode(0);
+						network2.setNetworkErrorCode(0);
 					}
 
 
