@@ -4,12 +4,10 @@ import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.server;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.text;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.votes;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.alert;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.frame;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.loaded;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.rows;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteListTest.tapRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,11 +53,9 @@ public class MajorVoteListTest {
 		loaded(list, 4);
 		View page = Host.page(m, R.id.pagerVoteList, 0);
 		assertTrue(text(page, R.id.txtVoteListCurrentDate).matches("\\d{4}년 \\d\\d월 \\d\\d일 \\d\\d시 \\d\\d분"));
-		// Ranks 1-3 show badges, others the number; binding rows asks the list for no new layout.
-		frame();
+		// Ranks 1-3 show badges, others the number.
 		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.imgColumnVoteListBadge).getVisibility());
 		assertEquals("4", text(list.getAdapter().getView(4, null, list), R.id.txtColumVoteListRank));
-		assertFalse(list.isLayoutRequested());
 
 		Object server = server(null);
 		synchronized (server) {

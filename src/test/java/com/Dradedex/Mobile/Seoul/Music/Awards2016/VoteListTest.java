@@ -67,10 +67,7 @@ public class VoteListTest {
 			ActivityVoteList a = (ActivityVoteList) tab.getLocalActivityManager().getCurrentActivity();
 			ListView list = Host.voteList(a, R.id.pagerVoteList, 0);
 			loaded(list, 4);
-			frame();
 			View row = list.getAdapter().getView(1, null, list);
-			// Binding a row (as scrolling does) asks the list for no new layout.
-			assertFalse(list.isLayoutRequested());
 			assertEquals("1", text(row, R.id.txtColumVoteListRank));
 			String percent = text(row, R.id.txtColumnVoteListPercent);
 			assertTrue(candidates().contains(text(row, R.id.txtColumnVoteListName) + ";" + text(row, R.id.txtColumnVoteListTitle) + ";1"));

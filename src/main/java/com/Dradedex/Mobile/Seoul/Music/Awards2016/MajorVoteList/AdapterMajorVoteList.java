@@ -180,6 +180,8 @@ public class AdapterMajorVoteList extends BaseAdapter
 			Ex.printStackTrace ( );
 		}
 
+		this.notifyDataSetChanged ( );
+		
 		return convertView;
 	}
 	

@@ -179,6 +179,8 @@ public class AdapterVoteList extends BaseAdapter
 			e.printStackTrace();
 		}
         
+		this.notifyDataSetChanged();
+		
         return convertView;
 	}
 }
