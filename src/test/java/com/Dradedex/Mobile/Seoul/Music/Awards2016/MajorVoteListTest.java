@@ -85,6 +85,14 @@ public class MajorVoteListTest {
 		m.findViewById(R.id.layoutSettingVersionRefresh).performClick();
 		assertEquals(0, rows(list));
 		loaded(list, 4);
+		// A reload that fails leaves the list no rows of the old load; retry loads them again.
+		Host.address(Host.DOWN);
+		m.findViewById(R.id.layoutSettingVersionRefresh).performClick();
+		Host.waitFor(() -> alert() != null);
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
+		Host.address(Host.ADDRESS);
+		VoteTest.retry();
+		loaded(list, 4);
 
 		// An award without candidates shows the empty-list text.
 		List<?> all = (List<?>) server("candidates");

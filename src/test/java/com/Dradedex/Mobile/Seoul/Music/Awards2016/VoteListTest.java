@@ -34,6 +34,7 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList.FragmentDisplay;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -161,6 +162,32 @@ public class VoteListTest {
 		Intent guide = shadowOf(a).getNextStartedActivity();
 		assertEquals(ActivityWebview.class.getName(), guide.getComponent().getClassName());
 		assertEquals("Guide", guide.getStringExtra("TypeName"));
+	}
+
+	@Test
+	public void bannerOfTopsWithoutSubtitle() throws Exception {
+		// Candidates without a singer: yesterday's tops come as "title;", the banner shows its own subtitle.
+		List<?> all = (List<?>) server("candidates");
+		Field sub = Host.field(all.get(0), "sub");
+		String[] subs = new String[all.size()];
+		synchronized (server(null)) {
+			for (int i = 0; i < subs.length; i++) {
+				subs[i] = (String) sub.get(all.get(i));
+				sub.set(all.get(i), "");
+			}
+		}
+		try {
+			ActivityVoteList a = Robolectric.buildActivity(ActivityVoteList.class).setup().get();
+			loaded(Host.voteList(a, R.id.pagerVoteList, 0), 4);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			FragmentDisplay f = (FragmentDisplay) a.getSupportFragmentManager().findFragmentById(R.id.layoutFrameDisplay);
+			assertEquals("昨日第1名", text(f.getView(), R.id.txtDisplaySubTitle));
+		} finally {
+			synchronized (server(null)) {
+				for (int i = 0; i < subs.length; i++)
+					sub.set(all.get(i), subs[i]);
+			}
+		}
 	}
 
 	@Test

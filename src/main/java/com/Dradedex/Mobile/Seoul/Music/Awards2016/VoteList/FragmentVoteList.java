@@ -336,6 +336,7 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 			progress.setStartProgress();
 			ArrayVoteColumn.clear();
 			ArrayYesterDayToTitle.clear();
+			adapter.notifyDataSetChanged();
 
 			AjaxQuery.ajax(url, sendData, JSONObject.class,new AjaxCallback<JSONObject>() {
 				@Override
@@ -572,7 +573,7 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 
 						}
 					}else {
-						network.setNetworkErrorCode(0);
+						network2.setNetworkErrorCode(0);
 					}
 
 
