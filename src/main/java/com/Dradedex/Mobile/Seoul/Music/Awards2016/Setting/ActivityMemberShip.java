@@ -164,6 +164,7 @@ public class ActivityMemberShip extends Activity implements onGeneriClickListene
 							STR_Message = jo.getString("Message");	
 						} catch (JSONException e) {
 							LogMessage.LogDebug("ActivityIntro", "JSONException : " + e.toString());
+							STR_Message = getString(R.string.txt_network_message);						// A reply lacking its fields is a failure.
 					    }
 						
 						INT_Result_Sign = INT_Result;
@@ -247,6 +248,7 @@ public class ActivityMemberShip extends Activity implements onGeneriClickListene
 							STR_Message = jo.getString("Message");	
 						} catch (JSONException e) {
 							LogMessage.LogDebug("ActivityIntro", "JSONException : " + e.toString());
+							STR_Message = getString(R.string.txt_network_message);						// A reply lacking its fields is a failure.
 					    }
 						
 						if (STR_Message.equals("Success") == false) {										// STR_Message 가 Success 가 아닌 경우.

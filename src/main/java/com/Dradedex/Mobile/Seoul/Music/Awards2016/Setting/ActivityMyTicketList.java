@@ -48,7 +48,7 @@ public class ActivityMyTicketList extends Activity implements onGeneriClickListe
 	private int INT_Result 		= 0;
 	private String STR_Message	= null;
 	
-	private String STR_GetTicket				= null;
+	private String STR_GetTicket				= "0";
 	private String STR_SeatUrl 					= null;
 	private String STR_UserInfoSeq 				= null;
 	private String STR_UserPoint 				= null;

@@ -352,7 +352,7 @@ public class ActivityPassword extends Activity implements onGeneriClickListener{
 							INT_Result = jo.getInt("Result");
 							STR_Message = jo.getString("Message");
 							
-							if(INT_Result == 100)
+							if(INT_Result == 100 || INT_Result == 54)
 							{
 								JSONArray jaDataColumn = (JSONArray)new JSONArray(jo.getString("Data")).get(0);
 								for(int j = 0 ; j < jaDataColumn.length() ; j++)

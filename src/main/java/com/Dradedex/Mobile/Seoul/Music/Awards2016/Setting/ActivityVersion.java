@@ -185,9 +185,15 @@ public class ActivityVersion extends Activity implements onGeneriClickListener{
 						}
 					} catch (JSONException e) {  LogMessage.LogDebug("ActivityIntro", "JSONException : " + e.toString());}
 
-		            // Exact string match. For example, "1.0" against "1.0.0" counts as different
-		            // and shows the update prompt.
-		            if(STR_RealAppVersion.equals(STR_CurrentVersion)){
+		            // An error reply shows the server's message. Else an exact string match: for example,
+		            // "1.0" against "1.0.0" counts as different and shows the update prompt.
+		            if(INT_Result != 100){
+		            	AlertDialog = new CustomAlertDialog(ActivityVersion.this,  getString(R.string.txt_custom_alert_title),  STR_Message, getString(R.string.btn_custom_alert_ok),  listener.mOKClickListener);
+		    			listener.setCustomAlert(AlertDialog);
+		    			if(!AlertDialog.isShowing()) {
+		    				AlertDialog.show();
+		    			}
+		            }else if(STR_RealAppVersion.equals(STR_CurrentVersion)){
 		            	
 		            	AlertDialog = new CustomAlertDialog(ActivityVersion.this,  getString(R.string.txt_custom_alert_title),  getString(R.string.txt_setting_version_alert_contents_current_version), getString(R.string.btn_custom_alert_ok),  listener.mOKClickListener);
 		    			listener.setCustomAlert(AlertDialog);

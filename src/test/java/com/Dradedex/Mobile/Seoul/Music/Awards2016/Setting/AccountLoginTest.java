@@ -69,6 +69,11 @@ public class AccountLoginTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
+	/** Makes the backend stand-in give this reply to the call (blank: its own). */
+	static void reply(String fn, String json) throws Exception {
+		Host.setting("reply." + fn, json);
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
@@ -222,7 +227,32 @@ public class AccountLoginTest {
 	}
 
 	@Test
-	public void joinStepTwoChecksPasswordsAndStoresMember() {
+	public void joinStepOneTakesRepliesLackingFieldsForFailures() throws Exception {
+		ActivityMemberShip a = Robolectric.buildActivity(ActivityMemberShip.class).setup().get();
+		type(a, R.id.edtSettingMemberShipPhoneNumber, "13905050005");
+		((CheckBox) a.findViewById(R.id.chkSettingMemberShipClauseSign)).setChecked(true);
+		((CheckBox) a.findViewById(R.id.chkSettingMemberShipPrivateSign)).setChecked(true);
+		try {
+			reply("Function_Accreditation_1", "{\"Result\":90}");
+			click(a, R.id.btnSettingMemberShipSiginReceive);
+			assertEquals(a.getString(R.string.txt_network_message), alert());
+			reply("Function_Accreditation_1", "");
+			click(a, R.id.btnSettingMemberShipSiginReceive);
+			Host.waitFor(() -> !a.findViewById(R.id.btnSettingMemberShipSiginReceive).isEnabled());
+			// The code request's "Success" does not stand for the code check's reply.
+			reply("Function_Accreditation_2", "{\"Result\":94}");
+			type(a, R.id.edtSettingMemberShipSignNumber, "1234");
+			click(a, R.id.btnSettingMemberShipSignConfirm);
+			assertEquals(a.getString(R.string.txt_network_message), alert());
+			assertFalse(a.isFinishing());
+		} finally {
+			reply("Function_Accreditation_1", "");
+			reply("Function_Accreditation_2", "");
+		}
+	}
+
+	@Test
+	public void joinStepTwoChecksPasswordsAndStoresMember() throws Exception {
 		Intent i = new Intent(app(), ActivityPassword.class).putExtra("UserPhoneNumber", "8613905050003").putExtra("CountryNumber", "86");
 		ActivityPassword a = Robolectric.buildActivity(ActivityPassword.class, i).setup().get();
 		String[][] cases = { { "", "", "", a.getString(R.string.txt_custom_alert_contents_password_first_null) },
@@ -251,5 +281,17 @@ public class AccountLoginTest {
 		ActivityPassword again = Host.join("8613905050003", "86", "");
 		assertEquals("该手机号码已经注册", alert());
 		assertTrue(again.isFinishing());
+
+		// Result 54 is a join too: its member is stored.
+		try {
+			reply("Function_InsertMembership", "{\"Result\":54,\"Message\":\"注册成功\",\"Data\":[[{\"UserInfoSeq\":77,\"Point\":5,"
+					+ "\"DayVoteCount\":0,\"UserCode\":\"123456\"}]]}");
+			Host.join("8613905050004", "86", "");
+			assertEquals("注册成功", alert());
+		} finally {
+			reply("Function_InsertMembership", "");
+		}
+		assertEquals("77", pref(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO));
+		assertEquals("123456", pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE));
 	}
 }

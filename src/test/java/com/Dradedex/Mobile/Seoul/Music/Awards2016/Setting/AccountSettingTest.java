@@ -8,6 +8,7 @@ import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.str;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.text;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.alert;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.click;
+import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.reply;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -159,7 +160,7 @@ public class AccountSettingTest {
 	}
 
 	@Test
-	public void myTicketsListsTheTicketFromAFriendsJoinAndEmptyTextWithout() {
+	public void myTicketsListsTheTicketFromAFriendsJoinAndEmptyTextWithout() throws Exception {
 		String inviter = Host.member("8613905050012", "86");
 		String code = pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE);
 		String friend = Host.member("8613905050013", "86", code);
@@ -182,6 +183,16 @@ public class AccountSettingTest {
 		assertEquals(none.getString(R.string.txt_setting_list_null), text(none, R.id.txtListError));
 		assertEquals("我的抽奖券 : 0 张", text(none, R.id.txtMyTicketCount));
 		assertEquals(0, ((ListView) none.findViewById(R.id.listMyTicket)).getAdapter().getCount());
+
+		// A reply without the ticket total counts none.
+		try {
+			reply("Function_ListTicketHistory", "{\"Result\":100,\"Message\":\"Success\",\"Data\":[[],[]]}");
+			ActivityMyTicketList empty = tickets(friend);
+			Host.waitFor(() -> empty.findViewById(R.id.txtListError).getVisibility() == View.VISIBLE);
+			assertEquals("我的抽奖券 : 0 张", text(empty, R.id.txtMyTicketCount));
+		} finally {
+			reply("Function_ListTicketHistory", "");
+		}
 	}
 
 	/** Opens My tickets from the settings tab, logged in as the member with this seq. */
@@ -205,12 +216,20 @@ public class AccountSettingTest {
 	}
 
 	@Test
-	public void versionCurrentOrUpdateToStore() {
+	public void versionCurrentOrUpdateToStore() throws Exception {
 		ActivityVersion a = Robolectric.buildActivity(ActivityVersion.class).setup().get();
 		assertEquals("应用名称 : 音乐大奖投票", text(a, R.id.txtSttingVersionAppName));
 		assertEquals("当前版本 : 1.0", text(a, R.id.txtSttingVersionAppVersion));
 		click(a, R.id.btnSettingVersion);
 		assertEquals(a.getString(R.string.txt_setting_version_alert_contents_current_version), alert());
+		// An error reply shows the server's message.
+		try {
+			reply("Function_ViewVersion", "{\"Result\":99,\"Message\":\"系统维护中\",\"Data\":\"[]\"}");
+			click(a, R.id.btnSettingVersion);
+			assertEquals("系统维护中", alert());
+		} finally {
+			reply("Function_ViewVersion", "");
+		}
 
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.9";
 		ActivityVersion b = Robolectric.buildActivity(ActivityVersion.class).setup().get();
