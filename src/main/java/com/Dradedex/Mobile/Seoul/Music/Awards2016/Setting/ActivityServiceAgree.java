@@ -187,6 +187,7 @@ public class ActivityServiceAgree extends Activity implements onGeneriClickListe
 						STR_PrivateView = jaDataColumn.getString("PrivateView");
 					} catch (JSONException e) {
 						LogMessage.LogDebug("ActivityIntro", "JSONException : " + e.toString());
+						network.setNetworkErrorCode(0);
 					}
 					txtSettingAgreeUse.setText(STR_UseView);
 					txtSettingAgreePrivate.setText(STR_PrivateView);

@@ -1,6 +1,7 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -238,7 +239,9 @@ public class ActivityVersion extends Activity implements onGeneriClickListener{
 			// STR_Packege comes from the last reply with Result 100. The market scheme opens the
 			// store page for that package.
 			intent.setData(Uri.parse("market://details?id="+STR_Packege));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) { }	// no store app on the device
 			// Closes this screen after handing off to the store.
 			finish();
 		}

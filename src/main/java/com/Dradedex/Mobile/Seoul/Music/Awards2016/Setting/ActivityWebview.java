@@ -236,13 +236,14 @@ public class ActivityWebview extends Activity implements onGeneriClickListener {
 		if( webview != null ) {
 			long timesunit = ViewConfiguration.getZoomControlsTimeout();
 			
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			
 			timer.schedule( new TimerTask() {
 				
 				@Override
 				public void run() {
-					
+					// The single task ends the timer's thread.
+					timer.cancel();
 					runOnUiThread(new Runnable() {
 						
 						@Override

@@ -71,14 +71,14 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 	private SharedPreferences
 		pref = null;
 	
-	private static TextView
+	private TextView
 		txtVoteUseListColumn1 = null,
 		txtVoteUseListColumn2 = null,
 		txtVoteUseListColumn3 = null,
 		txtColumn4 = null;
 	private TextView
 		txtVoteUseListVoteCount = null;
-	private static ListView 
+	private ListView 
 		listVoteUseList = null;
 	
 	private JSONObject 

@@ -55,10 +55,13 @@ public class ReceiverSMS extends BroadcastReceiver {
                 if(smsMessages[i].getOriginatingAddress().equals("0200000000") || smsMessages[i].getDisplayOriginatingAddress().equals("07000000000")){
                 	abortBroadcast();
                 	
-                	prefEdit.putString(context.getString(R.string.SHARED_PREFERENCES_SETTING_SIGN_NUMBER_CATCH_VALUE), smsMessages[i].getMessageBody());
+                	// A long SMS comes in parts (PDUs): they are joined.
+                	STR_SignNumberCatch = (i > 0 ? STR_SignNumberCatch : "") + smsMessages[i].getMessageBody();
+                	prefEdit.putString(context.getString(R.string.SHARED_PREFERENCES_SETTING_SIGN_NUMBER_CATCH_VALUE), STR_SignNumberCatch);
                 }
                 else{
-                	prefEdit.putString(context.getString(R.string.SHARED_PREFERENCES_SETTING_SIGN_NUMBER_CATCH_VALUE), null);
+                	// Another sender's SMS leaves a caught code in place.
+                	prefEdit.putString(context.getString(R.string.SHARED_PREFERENCES_SETTING_SIGN_NUMBER_CATCH_VALUE), pref.getString(context.getString(R.string.SHARED_PREFERENCES_SETTING_SIGN_NUMBER_CATCH_VALUE), null));
                 }
                 prefEdit.commit();
             }
