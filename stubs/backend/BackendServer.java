@@ -210,8 +210,6 @@ public class BackendServer {
 	}
 
 	JSONObject call(String fn, String enc) throws JSONException {
-		String fixed = set.getProperty("reply." + fn, "");
-		if (!fixed.isEmpty()) return new JSONObject(fixed);
 		JSONObject in = null;
 		if (enc != null && enc.length() > 0) {
 			try {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityPassword;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.android.vending.billing.InAppBillingStandIn;
+import com.androidquery.util.AQUtility;
 import com.brabelor.http.CSyncApi;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -48,6 +51,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helper: the backend stand-in (one per test JVM), the billing stand-in bound where the app
@@ -101,6 +105,24 @@ public final class Host {
 				return;
 			}
 		}
+	}
+
+	/**
+	 * Opens the screen and rebuilds it, as a rotation does, while the backend holds its replies;
+	 * gives what the reply handlers threw (AQuery catches it and reports it).
+	 */
+	public static List<Throwable> rotatedBeforeReplies(Class<? extends Activity> type) {
+		List<Throwable> thrown = new ArrayList<>();
+		AQUtility.setExceptionHandler((thread, e) -> thrown.add(e));
+		try {
+			synchronized (server) {
+				Robolectric.buildActivity(type).setup().recreate();
+			}
+			waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		} finally {
+			AQUtility.setExceptionHandler(null);
+		}
+		return thrown;
 	}
 
 	/** The view of the pager's page at the position (as a FragmentPagerAdapter tags it), once it is added. */

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityLogin;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityWebview;
+import com.Dradedex.Mobile.Seoul.Music.Awards2016.MajorVoteList.ActivityMajorVoteList;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList.ActivityVoteList;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList.ActivityVoteListDetail;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList.FragmentDisplay;
@@ -202,6 +203,12 @@ public class VoteListTest {
 		d.findViewById(R.id.btnCustomPositive).performClick();
 		assertFalse(d.isShowing());
 		assertEquals(ActivityLogin.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void listRepliesForPagesRotatedAwayAreDropped() throws Exception {
+		assertEquals("[]", Host.rotatedBeforeReplies(ActivityVoteList.class).toString());
+		assertEquals("[]", Host.rotatedBeforeReplies(ActivityMajorVoteList.class).toString());
 	}
 
 	@Test

@@ -314,6 +314,9 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 				@Override
 				public void callback(String url, JSONObject json, AjaxStatus status) {
 					progress.setEndProgress();
+					if(!isAdded()){
+						return;
+					}
 					if(json != null){
 						try{
 							JSONObject jo = json;
@@ -437,6 +440,9 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 				@Override
 				public void callback(String url, JSONObject json, AjaxStatus status) {
 					progress.setEndProgress();
+					if(!isAdded()){
+						return;
+					}
 					if(json != null){
 						try{
 							JSONObject jo = json;

@@ -199,6 +199,9 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 				public void callback(String url, JSONObject json, AjaxStatus status)
 				{
 					progress.setEndProgress();
+					if(!isAdded()){
+						return;
+					}
 					
 					if(json!=null){
 						try{

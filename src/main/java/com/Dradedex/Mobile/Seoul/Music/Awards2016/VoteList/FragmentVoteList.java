@@ -342,6 +342,9 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 				@Override
 				public void callback(String url, JSONObject json, AjaxStatus status) {
 					progress.setEndProgress();
+					if (!isAdded()) {
+						return;
+					}
 
 					if (json != null) {
 						try {
@@ -519,6 +522,9 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 				@Override
 				public void callback(String url, JSONObject json, AjaxStatus status) {
 					progress.setEndProgress();
+					if (!isAdded()) {
+						return;
+					}
 
 					if (json != null) {
 						try {

@@ -23,9 +23,7 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityLogin;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityWebview;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Tab;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
-import com.androidquery.util.AQUtility;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -171,15 +169,7 @@ public class ChargeTest {
 	@Test
 	public void pointsReplyForAPageRotatedAwayIsDropped() throws Exception {
 		login("13906000003");
-		List<Throwable> thrown = new ArrayList<>();
-		AQUtility.setExceptionHandler((thread, e) -> thrown.add(e));
-		// rotated while the points are asked for (the backend holds its replies meanwhile): the old
-		// page's reply ends its progress and nothing else
-		synchronized (Host.server(null)) {
-			Robolectric.buildActivity(ActivityCharge.class).setup().recreate();
-		}
-		Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-		AQUtility.setExceptionHandler(null);
-		assertEquals("[]", thrown.toString());
+		// the old pages' replies end their progress and nothing else
+		assertEquals("[]", Host.rotatedBeforeReplies(ActivityCharge.class).toString());
 	}
 }

@@ -27,11 +27,13 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialog;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialogWebView;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Host;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,9 +71,22 @@ public class AccountLoginTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	/** Makes the backend stand-in give this reply to the call (blank: its own). */
+	/** Answers the call with this reply at the backend's address in its stead (blank: the backend answers again). */
+	@SuppressWarnings("unchecked")
 	static void reply(String fn, String json) throws Exception {
-		Host.setting("reply." + fn, json);
+		HttpServer at = ((List<HttpServer>) Host.server("servers")).get(0);
+		try {
+			at.removeContext("/" + fn);
+		} catch (IllegalArgumentException none) {
+		}
+		if (!json.isEmpty()) {
+			at.createContext("/" + fn, ex -> {
+				byte[] body = json.getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			});
+		}
 	}
 
 	@Before

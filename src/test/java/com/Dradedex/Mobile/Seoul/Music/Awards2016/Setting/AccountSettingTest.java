@@ -157,6 +157,8 @@ public class AccountSettingTest {
 			assertEquals(pages[p][3], text(row, R.id.txtVoteLogColumn3));
 			assertEquals("剩余积分 : 14", text(page, R.id.txtVoteUseListVoteCount));
 		}
+		// Rotated while the pages ask: the old pages' replies end their progress and nothing else.
+		assertEquals("[]", Host.rotatedBeforeReplies(ActivityVoteUseList.class).toString());
 	}
 
 	@Test
