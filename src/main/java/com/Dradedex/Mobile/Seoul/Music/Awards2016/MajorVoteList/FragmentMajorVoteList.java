@@ -1,6 +1,7 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.MajorVoteList;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -616,7 +617,9 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 			AlertDialog.dismiss();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id="+STR_Package));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) { }	// no store app on the device
 			getActivity().finish();
 		}
 	};

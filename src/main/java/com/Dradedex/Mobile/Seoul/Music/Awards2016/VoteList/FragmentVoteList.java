@@ -2,6 +2,7 @@ package com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -188,7 +189,9 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 			AlertDialog.dismiss();		
 			Uri uri = Uri.parse(STR_Package);
 			Intent it = new Intent(Intent.ACTION_VIEW , uri);
-			startActivity(it);	
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) { }	// no store app on the device
 			getActivity().finish();
 		}
 	};
