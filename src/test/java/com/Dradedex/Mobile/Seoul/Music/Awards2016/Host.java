@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.android.vending.billing.InAppBillingStandIn;
 import com.androidquery.util.AQUtility;
 import com.brabelor.http.CSyncApi;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -253,6 +254,24 @@ public final class Host {
 	/** Sets a setting of the running backend stand-in; returns the old value. */
 	public static String setting(String key, String value) throws Exception {
 		return (String) ((Properties) server("set")).setProperty(key, value);
+	}
+
+	/** Answers the call with this reply at the backend's address in its stead (blank: the backend answers again). */
+	@SuppressWarnings("unchecked")
+	public static void reply(String fn, String json) throws Exception {
+		HttpServer at = ((List<HttpServer>) server("servers")).get(0);
+		try {
+			at.removeContext("/" + fn);
+		} catch (IllegalArgumentException none) {
+		}
+		if (!json.isEmpty()) {
+			at.createContext("/" + fn, ex -> {
+				byte[] body = json.getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			});
+		}
 	}
 
 	/** Adds votes of a day to a candidate of the backend. */

@@ -27,13 +27,11 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialog;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.CustomAlertDialogWebView;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.Host;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,24 +67,6 @@ public class AccountLoginTest {
 	static String started(Activity a) {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
-	}
-
-	/** Answers the call with this reply at the backend's address in its stead (blank: the backend answers again). */
-	@SuppressWarnings("unchecked")
-	static void reply(String fn, String json) throws Exception {
-		HttpServer at = ((List<HttpServer>) Host.server("servers")).get(0);
-		try {
-			at.removeContext("/" + fn);
-		} catch (IllegalArgumentException none) {
-		}
-		if (!json.isEmpty()) {
-			at.createContext("/" + fn, ex -> {
-				byte[] body = json.getBytes(StandardCharsets.UTF_8);
-				ex.sendResponseHeaders(200, body.length);
-				ex.getResponseBody().write(body);
-				ex.close();
-			});
-		}
 	}
 
 	@Before
@@ -248,21 +228,21 @@ public class AccountLoginTest {
 		((CheckBox) a.findViewById(R.id.chkSettingMemberShipClauseSign)).setChecked(true);
 		((CheckBox) a.findViewById(R.id.chkSettingMemberShipPrivateSign)).setChecked(true);
 		try {
-			reply("Function_Accreditation_1", "{\"Result\":90}");
+			Host.reply("Function_Accreditation_1", "{\"Result\":90}");
 			click(a, R.id.btnSettingMemberShipSiginReceive);
 			assertEquals(a.getString(R.string.txt_network_message), alert());
-			reply("Function_Accreditation_1", "");
+			Host.reply("Function_Accreditation_1", "");
 			click(a, R.id.btnSettingMemberShipSiginReceive);
 			Host.waitFor(() -> !a.findViewById(R.id.btnSettingMemberShipSiginReceive).isEnabled());
 			// The code request's "Success" does not stand for the code check's reply.
-			reply("Function_Accreditation_2", "{\"Result\":94}");
+			Host.reply("Function_Accreditation_2", "{\"Result\":94}");
 			type(a, R.id.edtSettingMemberShipSignNumber, "1234");
 			click(a, R.id.btnSettingMemberShipSignConfirm);
 			assertEquals(a.getString(R.string.txt_network_message), alert());
 			assertFalse(a.isFinishing());
 		} finally {
-			reply("Function_Accreditation_1", "");
-			reply("Function_Accreditation_2", "");
+			Host.reply("Function_Accreditation_1", "");
+			Host.reply("Function_Accreditation_2", "");
 		}
 	}
 
@@ -299,12 +279,12 @@ public class AccountLoginTest {
 
 		// Result 54 is a join too: its member is stored.
 		try {
-			reply("Function_InsertMembership", "{\"Result\":54,\"Message\":\"注册成功\",\"Data\":[[{\"UserInfoSeq\":77,\"Point\":5,"
+			Host.reply("Function_InsertMembership", "{\"Result\":54,\"Message\":\"注册成功\",\"Data\":[[{\"UserInfoSeq\":77,\"Point\":5,"
 					+ "\"DayVoteCount\":0,\"UserCode\":\"123456\"}]]}");
 			Host.join("8613905050004", "86", "");
 			assertEquals("注册成功", alert());
 		} finally {
-			reply("Function_InsertMembership", "");
+			Host.reply("Function_InsertMembership", "");
 		}
 		assertEquals("77", pref(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO));
 		assertEquals("123456", pref(R.string.SHARED_PREFERENCES_SETTING_USER_CODE));

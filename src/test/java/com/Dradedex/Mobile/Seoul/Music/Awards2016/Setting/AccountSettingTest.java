@@ -8,7 +8,6 @@ import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.str;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Host.text;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.alert;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.click;
-import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.reply;
 import static com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.AccountLoginTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -188,12 +187,12 @@ public class AccountSettingTest {
 
 		// A reply without the ticket total counts none.
 		try {
-			reply("Function_ListTicketHistory", "{\"Result\":100,\"Message\":\"Success\",\"Data\":[[],[]]}");
+			Host.reply("Function_ListTicketHistory", "{\"Result\":100,\"Message\":\"Success\",\"Data\":[[],[]]}");
 			ActivityMyTicketList empty = tickets(friend);
 			Host.waitFor(() -> empty.findViewById(R.id.txtListError).getVisibility() == View.VISIBLE);
 			assertEquals("我的抽奖券 : 0 张", text(empty, R.id.txtMyTicketCount));
 		} finally {
-			reply("Function_ListTicketHistory", "");
+			Host.reply("Function_ListTicketHistory", "");
 		}
 	}
 
@@ -226,11 +225,11 @@ public class AccountSettingTest {
 		assertEquals(a.getString(R.string.txt_setting_version_alert_contents_current_version), alert());
 		// An error reply shows the server's message.
 		try {
-			reply("Function_ViewVersion", "{\"Result\":99,\"Message\":\"系统维护中\",\"Data\":\"[]\"}");
+			Host.reply("Function_ViewVersion", "{\"Result\":99,\"Message\":\"系统维护中\",\"Data\":\"[]\"}");
 			click(a, R.id.btnSettingVersion);
 			assertEquals("系统维护中", alert());
 		} finally {
-			reply("Function_ViewVersion", "");
+			Host.reply("Function_ViewVersion", "");
 		}
 
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.9";
