@@ -41,7 +41,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 1-3 and 6 of issue 7: the event tab, the event detail, the web pages and Tab.onNewIntent. */
+/** The event tab, the event detail, the web pages and Tab.onNewIntent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EventTest.PostingWebView.class)
 public class EventTest {

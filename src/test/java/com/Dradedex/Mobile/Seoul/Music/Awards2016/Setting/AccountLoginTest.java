@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12-13: login, join step 1 (SMS code) and join step 2 (password). */
+/** Login, join step 1 (SMS code) and join step 2 (password). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

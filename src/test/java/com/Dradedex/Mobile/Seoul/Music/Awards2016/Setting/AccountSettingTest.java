@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11 and 14-17: settings, my votes, my tickets, terms, version. */
+/** Settings, my votes, my tickets, terms, version. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingTest {
 
