@@ -2,6 +2,7 @@ package com.Dradedex.Mobile.Seoul.Music.Awards2016;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -52,8 +53,8 @@ public class ActivityPopup extends Activity{
 						| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		
-		// ColorDrawable(0) is fully transparent, so only the layout's own views are drawn.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only the layout's own views are drawn.
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        
         setContentView(R.layout.activity_popup_push);
         WakeLocker.release();

@@ -3,6 +3,7 @@ package com.Dradedex.Mobile.Seoul.Music.Awards2016;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class CustomAlertDialogWebView extends Dialog {
 			
 			pd.setContentView(CustomProgress);
 			// A transparent background leaves only the custom progress view visible.
-			pd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			
 		} else {
 			pd.show();

@@ -3,6 +3,7 @@ package com.Dradedex.Mobile.Seoul.Music.Awards2016;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
@@ -43,7 +44,7 @@ public class CustomProgress {
 			pd = ProgressDialog.show(context, "", "", true, false, null);
 			
 			pd.setContentView(CustomProgress);
-			pd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			pd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			
 		} else if (!pd.isShowing()) {
 			

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -316,7 +317,7 @@ public class ActivityChargeList extends Activity implements onGeneriClickListene
 		getWindow().getAttributes().width = LayoutParams.MATCH_PARENT;
 		getWindow().getAttributes().height = LayoutParams.WRAP_CONTENT;
 		getWindow().getAttributes().horizontalMargin = (float) margin / getResources().getDisplayMetrics().widthPixels;
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		listCustomAlert = (ListView)findViewById(R.id.listCustomAlert);
 		

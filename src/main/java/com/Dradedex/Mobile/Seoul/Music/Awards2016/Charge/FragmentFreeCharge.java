@@ -1,5 +1,6 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -141,7 +142,7 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 // Setting Contents Symbol End
 
 // Setting Global Preferences value Define Start
-		pref = getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+		pref = getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), Activity.MODE_PRIVATE);
 // Setting Global Preferences value Define End
 		
 // Setting Listener Define Start

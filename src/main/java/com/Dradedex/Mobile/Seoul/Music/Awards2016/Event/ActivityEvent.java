@@ -342,21 +342,21 @@ public class ActivityEvent extends Activity implements onGeneriClickListener {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
             switch (errorCode) {
-                case -1: // ERROR_UNKNOWN
-                case -2: // ERROR_HOST_LOOKUP
-                case -3: // ERROR_UNSUPPORTED_AUTH_SCHEME
-                case -4: // ERROR_AUTHENTICATION
-                case -5: // ERROR_PROXY_AUTHENTICATION
-                case -6: // ERROR_CONNECT
-                case -7: // ERROR_IO
-                case -8: // ERROR_TIMEOUT
-                case -9: // ERROR_REDIRECT_LOOP
-                case -10: // ERROR_UNSUPPORTED_SCHEME
-                case -11: // ERROR_FAILED_SSL_HANDSHAKE
-                case -12: // ERROR_BAD_URL
-                case -13: // ERROR_FILE
-                case -14: // ERROR_FILE_NOT_FOUND
-                case -15: { // ERROR_TOO_MANY_REQUESTS
+                case ERROR_UNKNOWN:
+                case ERROR_HOST_LOOKUP:
+                case ERROR_UNSUPPORTED_AUTH_SCHEME:
+                case ERROR_AUTHENTICATION:
+                case ERROR_PROXY_AUTHENTICATION:
+                case ERROR_CONNECT:
+                case ERROR_IO:
+                case ERROR_TIMEOUT:
+                case ERROR_REDIRECT_LOOP:
+                case ERROR_UNSUPPORTED_SCHEME:
+                case ERROR_FAILED_SSL_HANDSHAKE:
+                case ERROR_BAD_URL:
+                case ERROR_FILE:
+                case ERROR_FILE_NOT_FOUND:
+                case ERROR_TOO_MANY_REQUESTS: {
 
                     webview.loadUrl("about:blank");
                     String html = "<html><head><meta name='viewport' content='width=device-width, initial-scale=1'><meta charset='utf-8'></head><body><p style = 'margin-top:50%;width:100%' align = 'center'>네트워크가 불안정하여 서버에 연결할 수 없습니다.</p></body></html>";

@@ -1,5 +1,6 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.MajorVoteList;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -173,7 +174,7 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 	    ArrayYesterDayToTitle = new ArrayList<ListYesterDayToTitle>();
 	    self = this;
 	    
-	    pref = this.getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+	    pref = this.getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), Activity.MODE_PRIVATE);
 	    
 	    adapter = new AdapterMajorVoteList(getActivity(),R.layout.adapter_vote_list,ArrayVoteColumn);
 	    

@@ -90,7 +90,7 @@ public class ActivityMemberShip extends Activity implements onGeneriClickListene
 		network.setNextReconnectListener(nextListener);
 		network2.setNextReconnectListener(next2Listener);
 		
-		pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);											// SharedPreferences 저장값 등록.
+		pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), MODE_PRIVATE);											// SharedPreferences 저장값 등록.
 		STR_Address = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), null);
 
 		spinCountryCode = (Spinner)findViewById(R.id.spinCountryCode);

@@ -81,7 +81,7 @@ public class ActivityMyTicketList extends Activity implements onGeneriClickListe
 		layoutMyTicketListBack = (LinearLayout)findViewById(R.id.layoutMyTicketListBack);
 		layoutMyTicketListBack.setOnClickListener(mClickListener);
 		
-		pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0); 
+		pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), MODE_PRIVATE); 
 		STR_UserInfoSeq = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), null);
 		
 		listener = new Listener(this, this, null);

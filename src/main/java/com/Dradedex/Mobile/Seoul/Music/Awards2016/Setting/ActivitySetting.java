@@ -76,7 +76,7 @@ public class ActivitySetting extends Activity implements onGeneriClickListener {
 		} catch (NameNotFoundException e) {
 		}
 
-		pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+		pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), MODE_PRIVATE);
 
 		txtSubTitleLogin.setText(getString(R.string.txt_setting_menu_login));
 		txtSettingNotice.setText(getString(R.string.txt_setting_menu_custom_column_01));

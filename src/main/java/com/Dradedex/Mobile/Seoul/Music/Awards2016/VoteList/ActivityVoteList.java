@@ -129,9 +129,9 @@ public class ActivityVoteList extends FragmentActivity implements onGeneriClickL
 	      ViewPager pager = (ViewPager) findViewById(R.id.pagerVoteList);
 	      adapter = new VoteListPagerAdapter(getSupportFragmentManager());
 
-	      // Mode 0 is MODE_PRIVATE. The hour timer flag is set to true and committed synchronously
-	      // each time the activity is created.
-	      pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+	      // The hour timer flag is set to true and committed synchronously each time the activity is
+	      // created.
+	      pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), MODE_PRIVATE);
 	      SharedPreferences.Editor prefEdit = pref.edit();
 	      prefEdit.putBoolean(getString(R.string.SHARED_PREFERENCES_SETTING_TIMER_HOUR), true);
 	      prefEdit.commit();

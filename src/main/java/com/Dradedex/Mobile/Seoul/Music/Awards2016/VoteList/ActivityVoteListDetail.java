@@ -103,7 +103,7 @@ public class ActivityVoteListDetail extends Activity implements onGeneriClickLis
 		layoutVoteUseDetail = (LinearLayout)findViewById(R.id.layoutVoteUseDetail);
 		layoutVoteListDetailPrev = (LinearLayout)findViewById(R.id.layoutVoteListDetailPrev);
 		
-		pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+		pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), MODE_PRIVATE);
 		STR_Address = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), null);
 		STR_UserInfoSeq = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), null);
 		
