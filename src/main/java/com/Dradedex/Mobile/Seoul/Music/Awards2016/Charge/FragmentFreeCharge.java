@@ -386,11 +386,9 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 	public String postData(final JSONObject JsonValue) {
 		String enc = null;
 		
-		JSONObject jo = JsonValue;
-		
 		try {
-			if (jo.length() > 0) {
-				enc = Base64Des.EncDes(getActivity(), jo.toString());
+			if (JsonValue.length() > 0) {
+				enc = Base64Des.EncDes(getActivity(), JsonValue.toString());
 			} else {
 				enc = null;
 			}
@@ -442,13 +440,12 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 					if (json != null) {
 						STR_UserPoint = null;
 						try {
-							JSONObject jo = json;
 							//
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 							//
 							if (INT_Result == 100) {
-								JSONArray jaData = new JSONArray(jo.getString("Data"));
+								JSONArray jaData = new JSONArray(json.getString("Data"));
 								JSONArray jaDataColumn = (JSONArray)jaData.get(0);
 								for (int j=0;j<jaDataColumn.length();j++) {
 									JSONObject joData = (JSONObject)jaDataColumn.get(j);
@@ -516,13 +513,12 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 				if (json != null) {
 					STR_SeasonDataFlag = null;
 					try {
-						JSONObject jo = json;
 						//
-						INT_Result = jo.getInt("Result");
-						STR_Message = jo.getString("Message");
+						INT_Result = json.getInt("Result");
+						STR_Message = json.getString("Message");
 						//
 						if (INT_Result == 100) {
-							JSONArray jaData = new JSONArray(jo.getString("Data"));
+							JSONArray jaData = new JSONArray(json.getString("Data"));
 							JSONArray jaDataColumn = (JSONArray)jaData.get(0);
 							for (int i=0;i<jaDataColumn.length();i++) {
 								JSONObject joData = (JSONObject)jaDataColumn.get(i);

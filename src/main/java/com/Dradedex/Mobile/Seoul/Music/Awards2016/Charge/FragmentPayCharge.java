@@ -206,10 +206,9 @@ implements onGeneriClickListener{
 	
 	public String postData(JSONObject JsonValue){
 		String enc = null;
-		JSONObject jo = JsonValue;
 		try {
-			if(jo.length()>0){
-				enc = Base64Des.EncDes(getActivity(), jo.toString());
+			if(JsonValue.length()>0){
+				enc = Base64Des.EncDes(getActivity(), JsonValue.toString());
 			}
 		} catch (Exception e) {
 		}
@@ -270,11 +269,10 @@ implements onGeneriClickListener{
                     if(json!=null){
         				STR_UserPoint = null;
         				try{
-        					JSONObject jo = json;
-        					INT_Result = jo.getInt("Result");
-        					STR_Message = jo.getString("Message");
+        					INT_Result = json.getInt("Result");
+        					STR_Message = json.getString("Message");
         					if(INT_Result==100){
-        						JSONArray jaDataColumn = (JSONArray)new JSONArray(jo.getString("Data")).get(0);
+        						JSONArray jaDataColumn = (JSONArray)new JSONArray(json.getString("Data")).get(0);
         						
         						for(int j=0;j<jaDataColumn.length();j++){
         							JSONObject joData = (JSONObject)jaDataColumn.get(j);
@@ -328,11 +326,10 @@ implements onGeneriClickListener{
                 if(json!=null){
     				STR_SeasonDataFlag = null;
     				try{
-    					JSONObject jo = json;
-    					INT_Result = jo.getInt("Result");
-    					STR_Message = jo.getString("Message");
+    					INT_Result = json.getInt("Result");
+    					STR_Message = json.getString("Message");
     					if(INT_Result==100){
-    						JSONArray jaDataColumn = (JSONArray)new JSONArray(jo.getString("Data")).get(0);
+    						JSONArray jaDataColumn = (JSONArray)new JSONArray(json.getString("Data")).get(0);
     						
     						for(int j=0;j<jaDataColumn.length();j++){
     							JSONObject joData = (JSONObject)jaDataColumn.get(j);

@@ -194,11 +194,10 @@ public class ActivityMajorVoteListDetail extends Activity implements onGeneriCli
 	 * */
 	public String postData(JSONObject JsonValue) {
 		String enc = null;
-		JSONObject jo = JsonValue;
 		
 		try{
-			if (jo.length() > 0) {
-				enc = Base64Des.EncDes(this, jo.toString());
+			if (JsonValue.length() > 0) {
+				enc = Base64Des.EncDes(this, JsonValue.toString());
 			}
 		}catch(Exception e){
 		}
@@ -237,13 +236,12 @@ public class ActivityMajorVoteListDetail extends Activity implements onGeneriCli
 							progress.setEndProgress();
 							if (json != null) {
 								try {
-									JSONObject jo = json;
-									INT_Result = jo.getInt("Result");
-									STR_Message = jo.getString("Message");
+									INT_Result = json.getInt("Result");
+									STR_Message = json.getString("Message");
 
 									if(INT_Result == 100){
 										
-										JSONArray jaDataColumn = (JSONArray) new JSONArray(jo.getString("Data")).get(0);										
+										JSONArray jaDataColumn = (JSONArray) new JSONArray(json.getString("Data")).get(0);										
 														
                                         for(int j =0;j < jaDataColumn.length(); j++){
                                                 
@@ -303,11 +301,10 @@ public class ActivityMajorVoteListDetail extends Activity implements onGeneriCli
 							progress.setEndProgress();
 							if (json != null) {
 								try {
-									JSONObject jo = json;
-									INT_Result = jo.getInt("Result");
-									STR_Message = jo.getString("Message");
+									INT_Result = json.getInt("Result");
+									STR_Message = json.getString("Message");
 									
-								    JSONArray jaDataColumn = (JSONArray) new JSONArray(jo.getString("Data")).get(0);										
+								    JSONArray jaDataColumn = (JSONArray) new JSONArray(json.getString("Data")).get(0);										
 														
 	                                for(int j =0;j < jaDataColumn.length(); j++){
 	                                                

@@ -274,10 +274,9 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 	// 요청 JSON을 암호화해 전송용 문자열로 만든다
     public String postData(JSONObject JsonValue) {
     	String enc = null;
-    	JSONObject jo = JsonValue;
     	try {
-    		if(jo.length() > 0){
-    			enc = Base64Des.EncDes(getActivity(), jo.toString());
+    		if(JsonValue.length() > 0){
+    			enc = Base64Des.EncDes(getActivity(), JsonValue.toString());
     		}
     	} catch (Exception e) {}
     	if(enc == null)
@@ -321,15 +320,14 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 					}
 					if(json != null){
 						try{
-							JSONObject jo = json;
 							
-							LogMessage.LogDebug("ActivityIntro", "JSONObject : "+jo.toString());
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							LogMessage.LogDebug("ActivityIntro", "JSONObject : "+json.toString());
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 							if(INT_Result == 100){
 								// Loads overlap (the spinner's first selection loads again): only this reply's rows stay.
 								ArrayVoteColumn.clear();
-								JSONArray jaData = new JSONArray(jo.getString("Data"));
+								JSONArray jaData = new JSONArray(json.getString("Data"));
 								JSONArray jaDataColumn_01 = (JSONArray)jaData.get(0);
 								JSONArray jaDataColumn_02 = (JSONArray)jaData.get(1);
 								
@@ -447,13 +445,12 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 					}
 					if(json != null){
 						try{
-							JSONObject jo = json;
 							
 							
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 							if(INT_Result == 100){
-								JSONArray jaData = new JSONArray(jo.getString("Data"));
+								JSONArray jaData = new JSONArray(json.getString("Data"));
 								JSONArray jaDataColumn_01 = (JSONArray)jaData.get(0);
 								JSONArray jaDataColumn_02 = (JSONArray)jaData.get(1);
 								

@@ -208,11 +208,10 @@ public class ActivityLogin extends Activity implements onGeneriClickListener{
 		
 		try
 		{
-			JSONObject jo =JsonValue;
 			
-			if(jo.length()>0)
+			if(JsonValue.length()>0)
 			{
-				enc = Base64Des.EncDes(this, jo.toString());
+				enc = Base64Des.EncDes(this, JsonValue.toString());
 			}
 		} catch (Exception e)
 		{
@@ -278,11 +277,10 @@ public class ActivityLogin extends Activity implements onGeneriClickListener{
 					if(json != null){
 						try
 						{	
-							JSONObject jo =json;
 
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
-							JSONArray jaDataColumn = (JSONArray)new JSONArray(jo.getString("Data")).get(0);
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
+							JSONArray jaDataColumn = (JSONArray)new JSONArray(json.getString("Data")).get(0);
 							for(int j=0;j<jaDataColumn.length();j++) 
 							{
 								JSONObject joData = (JSONObject) jaDataColumn.get(j);

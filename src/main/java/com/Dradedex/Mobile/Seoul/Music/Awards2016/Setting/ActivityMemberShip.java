@@ -116,11 +116,10 @@ public class ActivityMemberShip extends Activity implements onGeneriClickListene
 	
 	public String postData(JSONObject JsonValue) {																				// JASON value 인크립션.
 		String enc = null;																								
-		JSONObject jo = JsonValue;
 		
 		try {
-			if(jo.length() > 0) {
-				enc = Base64Des.EncDes(this, jo.toString());	
+			if(JsonValue.length() > 0) {
+				enc = Base64Des.EncDes(this, JsonValue.toString());	
 			}
 		} catch (Exception e) {}
 		
@@ -159,9 +158,8 @@ public class ActivityMemberShip extends Activity implements onGeneriClickListene
 						
 						try {
 							LogMessage.LogDebug("ActivityIntro", "JSONException : " + json.toString());
-							JSONObject jo = json;	    								
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");	
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");	
 						} catch (JSONException e) {
 							LogMessage.LogDebug("ActivityIntro", "JSONException : " + e.toString());
 							STR_Message = getString(R.string.txt_network_message);						// A reply lacking its fields is a failure.
@@ -243,9 +241,8 @@ public class ActivityMemberShip extends Activity implements onGeneriClickListene
 						
 						try {
 							LogMessage.LogDebug("ActivityIntro", "JSONException : " + json.toString());
-							JSONObject jo = json;	    								
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");	
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");	
 						} catch (JSONException e) {
 							LogMessage.LogDebug("ActivityIntro", "JSONException : " + e.toString());
 							STR_Message = getString(R.string.txt_network_message);						// A reply lacking its fields is a failure.

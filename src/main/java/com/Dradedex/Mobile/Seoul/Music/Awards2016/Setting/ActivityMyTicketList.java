@@ -128,10 +128,9 @@ public class ActivityMyTicketList extends Activity implements onGeneriClickListe
 	
 	public String postData(JSONObject JsonValue){
 		String enc = null;
-		JSONObject jo = JsonValue;
 	    try {
-	    	if(jo.length() > 0)
-	    		enc = Base64Des.EncDes(this,jo.toString());
+	    	if(JsonValue.length() > 0)
+	    		enc = Base64Des.EncDes(this,JsonValue.toString());
 	    } catch (Exception e) { }
 	    
 	    if(enc == null){
@@ -163,10 +162,9 @@ public class ActivityMyTicketList extends Activity implements onGeneriClickListe
 					if(json != null){
 						
 						try {
-							JSONObject jo = json;
-							INT_Result 	 = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
-							JSONArray jaData = new JSONArray(jo.getString("Data"));
+							INT_Result 	 = json.getInt("Result");
+							STR_Message = json.getString("Message");
+							JSONArray jaData = new JSONArray(json.getString("Data"));
 							JSONArray jaDataColumn01 = (JSONArray)jaData.get(0);
 							JSONArray jaDataColumn02 = (JSONArray)jaData.get(1);
 							

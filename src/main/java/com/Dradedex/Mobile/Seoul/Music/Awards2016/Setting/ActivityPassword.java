@@ -346,15 +346,14 @@ public class ActivityPassword extends Activity implements onGeneriClickListener{
 					progress.setEndProgress();
 					if(json != null)
 					{							
-						JSONObject jo = json;
 						try
 						{
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 							
 							if(INT_Result == 100 || INT_Result == 54)
 							{
-								JSONArray jaDataColumn = (JSONArray)new JSONArray(jo.getString("Data")).get(0);
+								JSONArray jaDataColumn = (JSONArray)new JSONArray(json.getString("Data")).get(0);
 								for(int j = 0 ; j < jaDataColumn.length() ; j++)
 								{
 									JSONObject joData = (JSONObject) jaDataColumn.get(j);

@@ -135,11 +135,10 @@ public class ActivityServiceAgree extends Activity implements onGeneriClickListe
 	}
 
 	public String postData(JSONObject JsonValue) {
-		JSONObject jo = JsonValue;
 		String enc = null;
 		try {
-			if (jo.length() > 0) {
-				enc = Base64Des.EncDes(this, jo.toString());
+			if (JsonValue.length() > 0) {
+				enc = Base64Des.EncDes(this, JsonValue.toString());
 			}
 		} catch (Exception e) {
 		}
@@ -167,17 +166,15 @@ public class ActivityServiceAgree extends Activity implements onGeneriClickListe
 		AjaxQuery.ajax(url, sendData, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				JSONObject jo = null;
 
 				JSONArray jaData = null;
 
 				if (json != null) {
-					jo = json;
 					try {
-						INT_Result = jo.getInt("Result");
-						STR_Message = jo.getString("Message");
+						INT_Result = json.getInt("Result");
+						STR_Message = json.getString("Message");
 
-						jaData = new JSONArray(jo.getString("Data"));
+						jaData = new JSONArray(json.getString("Data"));
 						JSONObject jaDataColumn = (JSONObject) jaData.get(0);
 
 						STR_UseView = jaDataColumn.getString("UseView");

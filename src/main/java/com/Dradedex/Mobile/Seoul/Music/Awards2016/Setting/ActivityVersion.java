@@ -167,18 +167,16 @@ public class ActivityVersion extends Activity implements onGeneriClickListener{
 				// instead of showing a dialog.
 				if (json != null) {
 
-					JSONObject jo = json;
-
 					try {
 						
-						INT_Result	= jo.getInt("Result");
-						STR_Message = jo.getString("Message");
+						INT_Result	= json.getInt("Result");
+						STR_Message = json.getString("Message");
 
 						// Only Result 100 carries data. "Data" is a JSON array sent as a string,
 						// and only its first element is read.
 						if (INT_Result == 100) {
 							
-							JSONArray jaDataColumn = new JSONArray(jo.getString("Data"));
+							JSONArray jaDataColumn = new JSONArray(json.getString("Data"));
 							JSONObject joData = (JSONObject) jaDataColumn.get(0);
 							
 							STR_CurrentVersion 	= joData.getString("CurrentVersion");

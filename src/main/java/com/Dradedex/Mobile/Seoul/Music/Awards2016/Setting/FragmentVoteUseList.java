@@ -159,10 +159,9 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 	
 	public String postData(JSONObject JsonValue) {
 		String enc = null;
-		JSONObject jo = JsonValue;
 		try{
-			if( jo.length() > 0 )
-				enc = Base64Des.EncDes(getActivity(), jo.toString());
+			if( JsonValue.length() > 0 )
+				enc = Base64Des.EncDes(getActivity(), JsonValue.toString());
 		}catch(Exception e){
 		}
 
@@ -206,12 +205,11 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 					if(json!=null){
 						try{
 							Log.d("json", json.toString());
-							JSONObject jo = json;
 							
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 							
-							JSONArray jaData = new JSONArray(jo.getString("Data"));
+							JSONArray jaData = new JSONArray(json.getString("Data"));
 							JSONArray jaDataColumn01 = (JSONArray)jaData.get(0);
 							JSONArray jaDataColumn02 = (JSONArray)jaData.get(1);
 							

@@ -351,17 +351,16 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 
 					if (json != null) {
 						try {
-							JSONObject jo = json;
-							LogMessage.LogDebug("ActivityIntro", "JSONObject : " + jo.toString());
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							LogMessage.LogDebug("ActivityIntro", "JSONObject : " + json.toString());
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 
 							if(INT_Result == 100) {
 								// Loads overlap (the spinner's first selection loads again): only this reply's rows stay.
 								ArrayVoteColumn.clear();
 								ArrayYesterDayToTitle.clear();
 
-								JSONArray jaData = new JSONArray(jo.getString("Data"));
+								JSONArray jaData = new JSONArray(json.getString("Data"));
 								JSONArray jaDataColumn_01 = (JSONArray)jaData.get(0);
 								JSONArray jaDataColumn_02 = (JSONArray)jaData.get(1);
 
@@ -531,13 +530,12 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 
 					if (json != null) {
 						try {
-							JSONObject jo = json;
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 
 							if(INT_Result == 100) {
 
-								JSONArray jaData = new JSONArray(jo.getString("Data"));
+								JSONArray jaData = new JSONArray(json.getString("Data"));
 								JSONArray jaDataColumn_01 = (JSONArray)jaData.get(0);
 								JSONArray jaDataColumn_02 = (JSONArray)jaData.get(1);
 
