@@ -64,13 +64,11 @@ public class CXMLApiParams
 	{
 		try 
 		{
-			HttpUriRequest retVal = makeRequest();
-			return retVal;
+			return makeRequest();
 		}
 		catch( Exception e )
 		{
-			RequestException ex = new RequestException( e );	
-			throw ex;
+			throw new RequestException( e );
 		}
 	}
 	

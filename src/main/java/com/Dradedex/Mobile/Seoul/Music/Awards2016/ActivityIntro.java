@@ -116,18 +116,14 @@ public class ActivityIntro extends Activity implements onGeneriClickListener{
 	 * An empty array makes get(0) throw IndexOutOfBoundsException.
 	 */
 	private String getLobbyUrl(){
-		String lobbyUrl = "";
-		
-		getResources().getStringArray(R.array.arrays_lobby_url);
 		List<String> ArrayRandUrl = Arrays.asList(getResources().getStringArray(R.array.arrays_lobby_url));
 
 		// Arrays.asList gives a fixed-size list backed by the array. shuffle only swaps elements,
 		// so it works on that list.
 		Collections.shuffle(ArrayRandUrl);
 		LogMessage.LogDebug("nh", ArrayRandUrl.get(0));
-		lobbyUrl = ArrayRandUrl.get(0);
 		
-		return lobbyUrl;
+		return ArrayRandUrl.get(0);
 	}
 	
 	/*******************************************************************************

@@ -16,8 +16,6 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivitySetting;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016.VoteList.ActivityVoteList;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 
-import java.util.Locale;
-
 /**
  * Hosts four tab activities. The tab host and indicator images are static so that setTabMove can
  * switch tabs without an instance.
@@ -58,9 +56,6 @@ public class Tab extends TabActivity{
 		View viewTabImage3 = li.inflate(R.drawable.tab_image, null);
 		View viewTabImage4 = li.inflate(R.drawable.tab_image, null);
 		
-		Locale loc = getResources().getConfiguration().locale;
-		String sLanguage = loc.getLanguage();
-
 		imgTabImage1 = (ImageView) viewTabImage1.findViewById(R.id.imgTabImage);
 		imgTabImage2 = (ImageView) viewTabImage2.findViewById(R.id.imgTabImage);		
 		imgTabImage3 = (ImageView) viewTabImage3.findViewById(R.id.imgTabImage);

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 /** 특정 경과 시간 체크가 가능하도록 하는 클래스 */
 public class TimeCalculator {
@@ -32,9 +31,8 @@ public class TimeCalculator {
 		// Calendar클래스의 set(해당필드를 지정변경하는 메소드)를 이용해 날짜 지정
 		calendar.set(INT_Year, INT_Month, INT_Days, INT_Hour, INT_Min, 0);
 		// 초는 0으로 임의 지정
-		long startTime = calendar.getTimeInMillis();
 		// 지정해놓은 정보를 use
-		return startTime;
+		return calendar.getTimeInMillis();
 	}
 
 	/**
@@ -49,11 +47,8 @@ public class TimeCalculator {
 		String pattern = "yyyy-MM-dd HH:mm";
 		// Formats in the device's default locale and time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-		String date = formatter.format(new Timestamp(LONG_Milliseconds));
-		// 타임스탬프 클래스를 이용해 1970년에서부터 더해진 시간을 포메팅된 양식으로 전환해 변수에 저장하고
-		// 해당 변수 반환
-
-		return date;
+		// 타임스탬프 클래스를 이용해 1970년에서부터 더해진 시간을 포메팅된 양식으로 전환해 반환
+		return formatter.format(new Timestamp(LONG_Milliseconds));
 	}
 	
 	// 1일 단위
@@ -80,16 +75,12 @@ public class TimeCalculator {
 													// 클래스 타입으로 생성하고 이 둘을 차감해야한다.
 		Calendar startDate = Calendar.getInstance();
 
-		new GregorianCalendar();
-
 		// The three-argument set() keeps the hour, minute, second and ms from getInstance(). These
 		// largely cancel out, because both calendars are created at almost the same moment.
 		// Example: (2016,0,1) to (2016,0,2) gives about 86,400,000.
 		endDate.set(INT_EndYear, INT_EndMonth, INT_EndDay);
 		startDate.set(INT_StartYear, INT_StartMonth, INT_StartDay);
-		long result = (endDate.getTimeInMillis() - startDate
-				.getTimeInMillis());
-		return result;
+		return endDate.getTimeInMillis() - startDate.getTimeInMillis();
 	}
 
 	/**
@@ -131,8 +122,6 @@ public class TimeCalculator {
 		startDate.set(INT_StartYear, INT_StartMonth, INT_StartDay,
 				INT_StartHour, INT_StartMinute);
 		// The result is negative when the end is before the start.
-		long result = (endDate.getTimeInMillis() - startDate
-				.getTimeInMillis());
-		return result;
+		return endDate.getTimeInMillis() - startDate.getTimeInMillis();
 	}
 }

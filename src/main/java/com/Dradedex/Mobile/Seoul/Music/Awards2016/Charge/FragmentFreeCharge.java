@@ -121,9 +121,7 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 	@Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 // Setting Contents Layout Start
-        View view = inflater.inflate(R.layout.fragment_free_charge, null);
-        
-        return view;
+        return inflater.inflate(R.layout.fragment_free_charge, null);
 // Setting Contents Layout End
     }
 
@@ -416,7 +414,7 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 // Define JsonValue Property End
     		
 			String Service_Address = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), null);
-			String url = new StringBuilder().append(Service_Address).append(getString(R.string.Function_ViewUserPoint)).toString();
+			String url = Service_Address + getString(R.string.Function_ViewUserPoint);
 			
 			// 요청 데이터 암호화
 			String enc = postData(jsonValue);
@@ -489,7 +487,7 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 		// Define JsonValue Property End
 		
 		String Service_Address = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), null);
-		String url = new StringBuilder().append(Service_Address).append(getString(R.string.Function_ViewChargeShowYN)).toString();
+		String url = Service_Address + getString(R.string.Function_ViewChargeShowYN);
 		
 		// 요청 데이터 암호화
 		String enc = postData(jsonValue);

@@ -208,9 +208,6 @@ public class GcmIntentService extends IntentService {
 	 * also open ActivityPopup afterwards.
 	 */
 	private void sendNotification(String title, String msg, Bitmap banner) {
-		NotificationManager systemManager = (NotificationManager) this.
-				getSystemService(Context.NOTIFICATION_SERVICE);
-		
 		Intent intent = new Intent(this, Tab.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, Integer.parseInt(this.getString(R.string.REQUEST_CODE_GCM_MESSAGE)), intent, 
@@ -265,9 +262,6 @@ public class GcmIntentService extends IntentService {
 	 * selects this overload and is not read.
 	 */
 	private void sendNotification(String title, String msg, Bitmap banner, String popup_gone) {
-		NotificationManager systemManager = (NotificationManager) this.
-				getSystemService(Context.NOTIFICATION_SERVICE);
-		
 		Intent intent = new Intent(this, Tab.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, Integer.parseInt(this.getString(R.string.REQUEST_CODE_GCM_MESSAGE)), intent, 
@@ -308,8 +302,7 @@ public class GcmIntentService extends IntentService {
 		ActivityManager mActivityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> mTaskInfo = mActivityManager.getRunningTasks(1);
 		mRunningTaskInfo = mTaskInfo.get(0);
-		ComponentName activity = mRunningTaskInfo.topActivity;
-		return activity;
+		return mRunningTaskInfo.topActivity;
 	}
 
 	/**

@@ -30,8 +30,6 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016.Setting.ActivityWebview;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 import com.astuetz.PagerSlidingTabStrip;
 
-import java.util.Locale;
-
 /**
  * Tabbed vote list screen. The tab strip reports page changes through OnCurrentPosition, and
  * clicks arrive in setGenericClickListener by view id.
@@ -240,8 +238,6 @@ public class ActivityMajorVoteList extends FragmentActivity implements onGeneriC
 		public VoteListPagerAdapter(FragmentManager fm) {
 			super(fm);
 			
-			Locale locale 				= getResources().getConfiguration().locale;
-			locale.getLanguage().toLowerCase();
 			TITLES = getResources().getStringArray(R.array.tab_major_vote_list_name);
 }
 
@@ -296,8 +292,7 @@ public class ActivityMajorVoteList extends FragmentActivity implements onGeneriC
 		if (adapter.getFragment(position) == null)
 			adapter.getItem(position);
 	
-		FragmentMajorVoteList sampleView = adapter.getFragment(position);
-		sampleView.setCurrentView(position);
+		FragmentMajorVoteList.setCurrentView(position);
 	}
 	
 	private void changeColor(int newColor) {

@@ -15,7 +15,6 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016.MaskTrans;
 import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Backs the vote list: each row shows a thumbnail, a badge or rank number, a name, a title and a
@@ -107,9 +106,6 @@ public class AdapterMajorVoteList extends BaseAdapter
 				holder = (AdapterHolder)convertView.getTag ( );
 			}
 	
-			Locale mLocale = context.getResources().getConfiguration().locale;
-			String selectedLocale = mLocale.getLanguage();   
-			
 			holder.txtColumnVoteListVoteButton.setText(context.getString(R.string.btn_vote_use));
 			
 			// alternate row background colours

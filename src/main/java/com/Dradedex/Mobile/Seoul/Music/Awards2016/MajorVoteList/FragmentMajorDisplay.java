@@ -41,9 +41,7 @@ public class FragmentMajorDisplay extends Fragment
 	@Override
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate (R.layout.fragment_display, null);
-
-		return v;
+		return inflater.inflate (R.layout.fragment_display, null);
 	}
 
    

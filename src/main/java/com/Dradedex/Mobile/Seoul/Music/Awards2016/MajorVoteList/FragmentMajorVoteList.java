@@ -42,7 +42,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -233,9 +232,6 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 		mPullRefreshListView.setAdapter(adapter);
 		
 
-		Locale l = getResources().getConfiguration().locale;
-		String lang = l.getLanguage().toLowerCase(); 
-		
 	
 		// 정렬 타이틀 초기화하는 부분
 		String STR_Title[] = getResources().getStringArray(R.array.arrays_sorting_sub_title);
@@ -297,8 +293,7 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 			jsonValue.put("Sort", INT_Sort);
 			
 			String Service_Address = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS),null);		//기본 주소 + 함수명
-			String url = null;
-				url = Service_Address+getString(R.string.Function_ListCandidate);
+			String url = Service_Address+getString(R.string.Function_ListCandidate);
     		
     		String enc = postData(jsonValue);
     		Map<String, String> sendData = new HashMap<String, String>();
@@ -424,8 +419,7 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 			jsonValue.put("Sort", INT_Sort);
 			
 			String Service_Address = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS),null);		//기본 주소 + 함수명
-			String url = null;
-				url = Service_Address+getString(R.string.Function_ListRefreshCandidateToDay);
+			String url = Service_Address+getString(R.string.Function_ListRefreshCandidateToDay);
     		
     		String enc = postData(jsonValue);
     		Map<String, String> sendData = new HashMap<String, String>();
@@ -643,8 +637,6 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 	public void setGenericClickListener(int type, int position) {
 		switch (type) {
 		case R.id.btnVoteListSort:
-			Locale l = getResources().getConfiguration().locale;
-			String lang = l.getLanguage().toLowerCase(); 
 			String STR_Title[] = getResources().getStringArray(R.array.arrays_sorting_sub_title);
 			if(BOOL_Today_Flag){
 				txtVoteListSort.setText(STR_Title[0]);

@@ -117,12 +117,11 @@ public class ActivityMyTicketList extends Activity implements onGeneriClickListe
 	}
 	
 	public void setListMessage(String Message){
-		TextView tmp = (TextView)findViewById(R.id.txtListError);
 		if(Message == null){
-			tmp.setVisibility(View.GONE);
+			txtListError.setVisibility(View.GONE);
 		} else {
-			tmp.setText(Message);
-			tmp.setVisibility(View.VISIBLE);
+			txtListError.setText(Message);
+			txtListError.setVisibility(View.VISIBLE);
 		}
 	}
 	

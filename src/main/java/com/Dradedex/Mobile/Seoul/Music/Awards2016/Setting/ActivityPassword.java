@@ -242,8 +242,7 @@ public class ActivityPassword extends Activity implements onGeneriClickListener{
 	// Device ID
 	private String getDeviceID() {
 		TelephonyManager phonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = phonyManager.getDeviceId();
-		return deviceId;
+		return phonyManager.getDeviceId();
 	}
 	
 	// GCM Listener

@@ -78,16 +78,13 @@ public class ActivityServiceAgree extends Activity implements onGeneriClickListe
 		int DP_Height = 0;
 		int Dip_Height = 400;
 
-		double temp = 0;
-
 		DP_Height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Dip_Height, getResources()
 				.getDisplayMetrics());
 
 		if (DeviceWidth > 480) {
 			DP_Height = (int) (DP_Height / 2);
 		} else {
-			temp = DP_Height * 0.330;
-			DP_Height = (int) temp;
+			DP_Height = (int) (DP_Height * 0.330);
 		}
 
 		LinearLayout.LayoutParams paramLayou = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,

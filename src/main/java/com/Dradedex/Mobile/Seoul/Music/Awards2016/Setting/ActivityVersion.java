@@ -129,13 +129,11 @@ public class ActivityVersion extends Activity implements onGeneriClickListener{
 	 */
 	public String postData(JSONObject JsonValue) {
 		
-        String StrData		= null;
         String EncData		= null;
         
         try {
         	if(JsonValue.length() > 0){
-        		StrData = JsonValue.toString();
-            	EncData = Base64Des.EncDes(this,StrData);
+        		EncData = Base64Des.EncDes(this,JsonValue.toString());
         	}
         } catch (Exception e) { }
         if (EncData == null) {

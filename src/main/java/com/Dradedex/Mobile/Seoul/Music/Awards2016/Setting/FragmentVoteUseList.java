@@ -110,8 +110,7 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		position = getArguments().getInt(ARG_POSITION);
-		View findView = inflater.inflate(R.layout.fragment_vote_use_list, null);
-		return findView;
+		return inflater.inflate(R.layout.fragment_vote_use_list, null);
 	}
 	
 	@Override

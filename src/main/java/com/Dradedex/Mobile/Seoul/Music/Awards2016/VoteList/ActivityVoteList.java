@@ -30,7 +30,6 @@ import com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R;
 import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Hosts the vote list tabs, a countdown shown with digit images (either days or hours and
@@ -235,8 +234,7 @@ public class ActivityVoteList extends FragmentActivity implements onGeneriClickL
 		if(adapter.getFragment(INT_CurrentPosition) == null){
 			adapter.getItem(INT_CurrentPosition);
 		}
-			adapter.getFragment(INT_CurrentPosition);
-			FragmentVoteList.setCurrentView(INT_CurrentPosition);
+		FragmentVoteList.setCurrentView(INT_CurrentPosition);
 	}
 	
 	/**
@@ -374,7 +372,6 @@ public class ActivityVoteList extends FragmentActivity implements onGeneriClickL
 				  transaction.remove(new FragmentDisplay(STR_SubTitle[i], STR_Title[i]));
 				  // A committed transaction cannot be committed again, so a new one is begun for
 				  // every step.
-				  transaction = null;
 				  transaction = getSupportFragmentManager().beginTransaction();
 				  transaction
 					.setCustomAnimations(R.anim.up_to_down, R.anim.down_to_up)
@@ -424,7 +421,6 @@ public class ActivityVoteList extends FragmentActivity implements onGeneriClickL
     		imgHourBackNumber.setBackgroundResource(getResources().getIdentifier("@drawable/time_"+STR_Hour.substring(1,2), "drawable",this.getPackageName()));
     	} else {
     		STR_Hour =  "0"+String.valueOf(Hour);
-    		STR_Hour.substring(0);
     		imgHourForontNumber.setBackgroundResource(getResources().getIdentifier("@drawable/time_"+STR_Hour.substring(0,1), "drawable",this.getPackageName()));
     		imgHourBackNumber.setBackgroundResource(getResources().getIdentifier("@drawable/time_"+STR_Hour.substring(1,2), "drawable",this.getPackageName()));
     	   }
@@ -452,9 +448,6 @@ public class ActivityVoteList extends FragmentActivity implements onGeneriClickL
 	    public VoteListPagerAdapter(FragmentManager fm) {
 	        super(fm);
 
-	        Locale locale = getResources().getConfiguration().locale;
-	    	locale.getLanguage().toLowerCase();
-	    	
 	    	TITLES = getResources().getStringArray(R.array.tab_vote_list_name);
 	    	
 	    }

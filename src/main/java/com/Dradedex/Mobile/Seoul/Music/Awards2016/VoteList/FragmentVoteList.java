@@ -45,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -273,8 +272,6 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 		mPullRefreshListView.setOnRefreshListener(mRefreshListener);		
 		mPullRefreshListView.setAdapter(adapter);
 		
-		Locale locale = getResources().getConfiguration().locale;
-		locale.getLanguage().toLowerCase();
 		String [] STR_Title = getResources().getStringArray(R.array.arrays_sorting_sub_title);
 		if(INT_Sort == 1) {
 			txtVoteListSort.setText(STR_Title[INT_Sort -1]);
@@ -613,8 +610,6 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 		switch (type) {
 		case R.id.btnVoteListSort:
 
-			Locale locale = getResources().getConfiguration().locale;
-			locale.getLanguage().toLowerCase();
 			String [] STR_Title = getResources().getStringArray(R.array.arrays_sorting_sub_title);
 
 			if(BOOL_Today_Flag) {
