@@ -208,7 +208,7 @@ public class CXMLApiParams
 		// the body is unspecified.
 		Enumeration<String> enumerationKey = mParams.keys();
 		while (enumerationKey.hasMoreElements()) {
-			String key = (String) enumerationKey.nextElement();
+			String key = enumerationKey.nextElement();
 			// Only values are escaped, so keys must already be valid XML names. Hashtable rejects
 			// null values, so setParameter with null throws.
 			ret = ret + (String.format("<%s>%s</%s>", key, escapeXml(mParams.get(key)), key));

@@ -147,11 +147,11 @@ implements onGeneriClickListener{
 		int dip_height = 0;
 		
 		if(deviceWidth>480){
-			dip_width = (int)(width/2);
-			dip_height = (int)(height/2);
+			dip_width = width/2;
+			dip_height = height/2;
 		}else{
-			dip_width = (int)((float)width * 0.44);
-			dip_height = (int)((float)height * 0.44);
+			dip_width = (int)(width * 0.44);
+			dip_height = (int)(height * 0.44);
 		}
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -127,13 +127,13 @@ public class AdapterMajorVoteList extends BaseAdapter
 				// Looks up e.g. film_2015_12 for STR_Seq "12". A missing drawable gives id 0,
 				// which clears the background without throwing, so the null check below handles
 				// that case.
-				holder.imgColumnVoteListThumb.setBackgroundResource((context.getResources().getIdentifier("@drawable/film_2015_" + list.get(position).STR_Seq + "", "drawable", context.getPackageName())));
+				holder.imgColumnVoteListThumb.setBackgroundResource(context.getResources().getIdentifier("@drawable/film_2015_" + list.get(position).STR_Seq, "drawable", context.getPackageName()));
 			} catch (Exception e) {
-				holder.imgColumnVoteListThumb.setBackgroundResource(com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R.drawable.default_thumbnail);
+				holder.imgColumnVoteListThumb.setBackgroundResource(R.drawable.default_thumbnail);
 			}
 			
 			if (holder.imgColumnVoteListThumb.getBackground() == null) {
-				holder.imgColumnVoteListThumb.setBackgroundResource(com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R.drawable.default_thumbnail);
+				holder.imgColumnVoteListThumb.setBackgroundResource(R.drawable.default_thumbnail);
 			}
 			
 			// Defaults for a rank-number row. The branches below switch to the badge for ranks 1
@@ -144,11 +144,11 @@ public class AdapterMajorVoteList extends BaseAdapter
 			// Only ranks 1 to 3 get badge images. Any other value, including 0, is shown as plain
 			// text.
 			if (list.get (position).INT_Rank == 1) {
-				holder.imgColumnVoteListBadge.setBackgroundResource(com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R.drawable.badge_1st);
+				holder.imgColumnVoteListBadge.setBackgroundResource(R.drawable.badge_1st);
 			} else if (list.get (position).INT_Rank == 2) {
-				holder.imgColumnVoteListBadge.setBackgroundResource(com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R.drawable.badge_2nd);
+				holder.imgColumnVoteListBadge.setBackgroundResource(R.drawable.badge_2nd);
 			} else if (list.get (position).INT_Rank == 3) {
-				holder.imgColumnVoteListBadge.setBackgroundResource(com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R.drawable.badge_3th);
+				holder.imgColumnVoteListBadge.setBackgroundResource(R.drawable.badge_3th);
 			} else {
 				holder.imgColumnVoteListBadge.setVisibility(ImageView.GONE);
 				holder.txtColumVoteListRank.setVisibility(TextView.VISIBLE);
@@ -159,7 +159,7 @@ public class AdapterMajorVoteList extends BaseAdapter
 			holder.imgColumnVoteListBadge.bringToFront();
 			
 			holder.pbColumnVoteListPercent.setIndeterminate(false);
-			holder.pbColumnVoteListPercent.setProgressDrawable(context.getResources().getDrawable(com.Dradedex.Mobile.Seoul.Music.Awards2016s.China.R.drawable.background_progress));	
+			holder.pbColumnVoteListPercent.setProgressDrawable(context.getResources().getDrawable(R.drawable.background_progress));	
 			// A max of 100 lets the truncated percent map directly. The bar clamps values outside
 			// 0 to 100.
 			holder.pbColumnVoteListPercent.setMax(100);

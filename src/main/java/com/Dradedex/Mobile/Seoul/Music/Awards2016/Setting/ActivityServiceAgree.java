@@ -82,7 +82,7 @@ public class ActivityServiceAgree extends Activity implements onGeneriClickListe
 				.getDisplayMetrics());
 
 		if (DeviceWidth > 480) {
-			DP_Height = (int) (DP_Height / 2);
+			DP_Height = DP_Height / 2;
 		} else {
 			DP_Height = (int) (DP_Height * 0.330);
 		}

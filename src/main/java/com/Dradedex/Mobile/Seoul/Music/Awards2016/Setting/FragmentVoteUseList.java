@@ -172,7 +172,7 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 	public void AsyncListPointHistoryJson(){
 
 		try{
-			SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), getActivity().MODE_PRIVATE);
+			SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE);
 			String UserInfoSeq = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), null);
 			position = getArguments().getInt(ARG_POSITION)+1;
 			
