@@ -220,10 +220,10 @@ public class ActivityPaymentMobilians extends Activity { // 모빌리언스 결�
 						break;
 
 					case 2:
-						Intent street = new Intent(Intent.ACTION_VIEW);
-						street.setData(Uri.parse(value));
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse(value));
 						try {
-							startActivity(street);
+							startActivity(intent);
 						} catch (ActivityNotFoundException e) {
 						}
 						break;

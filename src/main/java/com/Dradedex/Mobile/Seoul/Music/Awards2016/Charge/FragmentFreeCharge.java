@@ -94,7 +94,7 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 	/*
 	 * Tap joy Define
 	 */
-	private TJPlacement p = null;
+	private TJPlacement tapjoyPlacement = null;
 	
 	/*
      * Global value Define
@@ -271,8 +271,8 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 			STR_UserInfoSeq = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), "0");
 			Tapjoy.setUserID(STR_UserInfoSeq);
 			
-			if (p.isContentReady()) {
-				p.showContent();	
+			if (tapjoyPlacement.isContentReady()) {
+				tapjoyPlacement.showContent();	
 			} else {
 				// handle situation where there is no content to show, or it has not yet downloaded
 				LogMessage.ToastMessageShort(getActivity(), "", "handle situation where there is no content to show, or it has not yet downloaded");
@@ -567,8 +567,8 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 								/*---------------------------TAP JOY[S]---------------------------*/
 						        progress.setStartProgress();
 						        // Create Tap joy Call
-						        p = new TJPlacement(getActivity(), "PaekSangAward", placementListener);
-						        p.requestContent();
+						        tapjoyPlacement = new TJPlacement(getActivity(), "PaekSangAward", placementListener);
+						        tapjoyPlacement.requestContent();
 						        /*---------------------------TAP JOY[E]---------------------------*/
 								break;
 							case R.id.btnFreeChargeNAS:

@@ -170,10 +170,10 @@ public class ActivityEvent extends Activity implements onGeneriClickListener {
         switch (sView) {
 
             case R.id.btnVoteListGuide :
-                Intent demo = new Intent(this, ActivityWebview.class);
-                demo.putExtra("TypeName", "EventGuide");
+                Intent intent = new Intent(this, ActivityWebview.class);
+                intent.putExtra("TypeName", "EventGuide");
 
-                startActivity(demo);
+                startActivity(intent);
 
                 break;
         }
@@ -184,21 +184,21 @@ public class ActivityEvent extends Activity implements onGeneriClickListener {
         @android.webkit.JavascriptInterface
         public void callAndroid(final int type, final String str) {
             handler.post(new Runnable() {
-                Intent demo;
+                Intent intent;
 
                 public void run() {
                     switch (type) {
                         case 0:
                             if (str.equals("Guide")) {
-                                demo = new Intent(ActivityEvent.this, ActivityWebview.class);
-                                demo.putExtra("TypeName", "Guide");
+                                intent = new Intent(ActivityEvent.this, ActivityWebview.class);
+                                intent.putExtra("TypeName", "Guide");
 
-                                startActivity(demo);
+                                startActivity(intent);
                             } else if (str.equals("Notice")) {
-                                demo = new Intent(ActivityEvent.this, ActivityWebview.class);
-                                demo.putExtra("TypeName", "Notice");
+                                intent = new Intent(ActivityEvent.this, ActivityWebview.class);
+                                intent.putExtra("TypeName", "Notice");
 
-                                startActivity(demo);
+                                startActivity(intent);
                             } else if (str.equals("Vote")) {
                                 Tab.setTabMove(0);
                             }
@@ -241,11 +241,11 @@ public class ActivityEvent extends Activity implements onGeneriClickListener {
             handler.post(new Runnable() {
                 public void run() {
                     if (type == 1) {
-                        Intent demo = new Intent(ActivityEvent.this, ActivityEventDetail.class);
-                        demo.putExtra("URL", url);
-                        demo.putExtra("TITLE", title);
+                        Intent intent = new Intent(ActivityEvent.this, ActivityEventDetail.class);
+                        intent.putExtra("URL", url);
+                        intent.putExtra("TITLE", title);
 
-                        startActivity(demo);
+                        startActivity(intent);
                     } else if (type == 3) {
                         STR_Script_Function = title;
                         AlertDialog = new CustomAlertDialog(ActivityEvent.this, getString(R.string.txt_custom_alert_title), url, getString(R.string.btn_custom_alert_ok), getString(R.string.btn_custom_alert_cancel), mWebOKClickListener, listener.mOKClickListener);

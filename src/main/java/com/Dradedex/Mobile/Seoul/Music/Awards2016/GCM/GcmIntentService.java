@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * IntentService that turns a GCM message into a notification. Each intent is handled on a worker
- * thread, which is what lets setImage read from the network here.
+ * thread, which is what lets loadImage read from the network here.
  */
 public class GcmIntentService extends IntentService {
 		public static final int NOTIFICATION_ID = 1;
@@ -79,15 +79,15 @@ public class GcmIntentService extends IntentService {
 						// is fetched first.
 						if (!title.equals("Empty")) {
 							if (!banner.equals("Empty")) {
-								Bitmap file_path = setImage(banner);
+								Bitmap bannerImage = loadImage(banner);
 								
 								// popup must parse as an integer: "1" also opens ActivityPopup and
 								// "0" does not. A non-numeric value throws, so no notification is
 								// posted.
 								if (Integer.parseInt(popup) > 0) {
-									sendNotification(title, msg, file_path);
+									sendNotification(title, msg, bannerImage);
 								} else {
-									sendNotification(title, msg, file_path, null);
+									sendNotification(title, msg, bannerImage, null);
 								}
 							} else {
 							sendNotification(title, msg);
@@ -117,10 +117,10 @@ public class GcmIntentService extends IntentService {
 	 * Returns null if the URL is malformed or the read fails. The banner notification is then
 	 * posted without a picture.
 	 */
-	private Bitmap setImage(String mUrl) {
+	private Bitmap loadImage(String imageUrl) {
 		Bitmap bitmap = null;
 		try {
-			URL url = new URL(mUrl);
+			URL url = new URL(imageUrl);
 			try (InputStream in = url.openConnection().getInputStream()) {
 				bitmap = BitmapFactory.decodeStream(in);
 			}

@@ -241,8 +241,8 @@ public class ActivityPassword extends Activity implements onGeneriClickListener{
 	
 	// Device ID
 	private String getDeviceID() {
-		TelephonyManager phonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		return phonyManager.getDeviceId();
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		return telephonyManager.getDeviceId();
 	}
 	
 	// GCM Listener

@@ -238,7 +238,7 @@ public class ActivityWebview extends Activity implements onGeneriClickListener {
 		// Destruction waits for the zoom controls timeout so the controls can fade out first. The
 		// timer thread must not touch the WebView, hence runOnUiThread.
 		if( webview != null ) {
-			long timesunit = ViewConfiguration.getZoomControlsTimeout();
+			long timeout = ViewConfiguration.getZoomControlsTimeout();
 			
 			final Timer timer = new Timer();
 			
@@ -258,7 +258,7 @@ public class ActivityWebview extends Activity implements onGeneriClickListener {
 						}
 					});
 				}
-			}, timesunit );
+			}, timeout );
 		}
 		
 		super.onDestroy();

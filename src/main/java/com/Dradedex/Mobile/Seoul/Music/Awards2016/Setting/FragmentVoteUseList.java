@@ -97,12 +97,12 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 	}
 	
 	public void setListMessage(String Message){
-		TextView tmp = (TextView)getView().findViewById(R.id.txtListError);
+		TextView txtListError = (TextView)getView().findViewById(R.id.txtListError);
 		if(Message==null){
-			tmp.setVisibility(View.GONE);
+			txtListError.setVisibility(View.GONE);
 		}else{
-			tmp.setText(Message);
-			tmp.setVisibility(View.VISIBLE);
+			txtListError.setText(Message);
+			txtListError.setVisibility(View.VISIBLE);
 		}
 	}
 
