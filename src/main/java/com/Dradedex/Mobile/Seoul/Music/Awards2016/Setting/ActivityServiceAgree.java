@@ -163,7 +163,6 @@ public class ActivityServiceAgree extends Activity implements onGeneriClickListe
 		AjaxQuery.ajax(url, sendData, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-
 				JSONArray jaData = null;
 
 				if (json != null) {
