@@ -1,5 +1,6 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.Charge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 	/*
 	 * Tap joy Define
 	 */
-	private TJPlacement p = null;
+	private TJPlacement tapjoyPlacement = null;
 	
 	/*
      * Global value Define
@@ -120,9 +121,7 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 	@Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 // Setting Contents Layout Start
-        View view = inflater.inflate(R.layout.fragment_free_charge, null);
-        
-        return view;
+        return inflater.inflate(R.layout.fragment_free_charge, null);
 // Setting Contents Layout End
     }
 
@@ -141,7 +140,7 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 // Setting Contents Symbol End
 
 // Setting Global Preferences value Define Start
-		pref = getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+		pref = getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), Activity.MODE_PRIVATE);
 // Setting Global Preferences value Define End
 		
 // Setting Listener Define Start
@@ -272,8 +271,8 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 			STR_UserInfoSeq = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), "0");
 			Tapjoy.setUserID(STR_UserInfoSeq);
 			
-			if (p.isContentReady()) {
-				p.showContent();	
+			if (tapjoyPlacement.isContentReady()) {
+				tapjoyPlacement.showContent();	
 			} else {
 				// handle situation where there is no content to show, or it has not yet downloaded
 				LogMessage.ToastMessageShort(getActivity(), "", "handle situation where there is no content to show, or it has not yet downloaded");
@@ -385,11 +384,9 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 	public String postData(final JSONObject JsonValue) {
 		String enc = null;
 		
-		JSONObject jo = JsonValue;
-		
 		try {
-			if (jo.length() > 0) {
-				enc = Base64Des.EncDes(getActivity(), jo.toString());
+			if (JsonValue.length() > 0) {
+				enc = Base64Des.EncDes(getActivity(), JsonValue.toString());
 			} else {
 				enc = null;
 			}
@@ -417,7 +414,7 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 // Define JsonValue Property End
     		
 			String Service_Address = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), null);
-			String url = new StringBuilder().append(Service_Address).append(getString(R.string.Function_ViewUserPoint)).toString();
+			String url = Service_Address + getString(R.string.Function_ViewUserPoint);
 			
 			// 요청 데이터 암호화
 			String enc = postData(jsonValue);
@@ -441,13 +438,12 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 					if (json != null) {
 						STR_UserPoint = null;
 						try {
-							JSONObject jo = json;
 							//
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 							//
 							if (INT_Result == 100) {
-								JSONArray jaData = new JSONArray(jo.getString("Data"));
+								JSONArray jaData = new JSONArray(json.getString("Data"));
 								JSONArray jaDataColumn = (JSONArray)jaData.get(0);
 								for (int j=0;j<jaDataColumn.length();j++) {
 									JSONObject joData = (JSONObject)jaDataColumn.get(j);
@@ -491,7 +487,7 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 		// Define JsonValue Property End
 		
 		String Service_Address = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS), null);
-		String url = new StringBuilder().append(Service_Address).append(getString(R.string.Function_ViewChargeShowYN)).toString();
+		String url = Service_Address + getString(R.string.Function_ViewChargeShowYN);
 		
 		// 요청 데이터 암호화
 		String enc = postData(jsonValue);
@@ -515,13 +511,12 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 				if (json != null) {
 					STR_SeasonDataFlag = null;
 					try {
-						JSONObject jo = json;
 						//
-						INT_Result = jo.getInt("Result");
-						STR_Message = jo.getString("Message");
+						INT_Result = json.getInt("Result");
+						STR_Message = json.getString("Message");
 						//
 						if (INT_Result == 100) {
-							JSONArray jaData = new JSONArray(jo.getString("Data"));
+							JSONArray jaData = new JSONArray(json.getString("Data"));
 							JSONArray jaDataColumn = (JSONArray)jaData.get(0);
 							for (int i=0;i<jaDataColumn.length();i++) {
 								JSONObject joData = (JSONObject)jaDataColumn.get(i);
@@ -572,8 +567,8 @@ public class FragmentFreeCharge extends Fragment implements onGeneriClickListene
 								/*---------------------------TAP JOY[S]---------------------------*/
 						        progress.setStartProgress();
 						        // Create Tap joy Call
-						        p = new TJPlacement(getActivity(), "PaekSangAward", placementListener);
-						        p.requestContent();
+						        tapjoyPlacement = new TJPlacement(getActivity(), "PaekSangAward", placementListener);
+						        tapjoyPlacement.requestContent();
 						        /*---------------------------TAP JOY[E]---------------------------*/
 								break;
 							case R.id.btnFreeChargeNAS:

@@ -170,10 +170,10 @@ public class ActivityEvent extends Activity implements onGeneriClickListener {
         switch (sView) {
 
             case R.id.btnVoteListGuide :
-                Intent demo = new Intent(this, ActivityWebview.class);
-                demo.putExtra("TypeName", "EventGuide");
+                Intent intent = new Intent(this, ActivityWebview.class);
+                intent.putExtra("TypeName", "EventGuide");
 
-                startActivity(demo);
+                startActivity(intent);
 
                 break;
         }
@@ -184,21 +184,21 @@ public class ActivityEvent extends Activity implements onGeneriClickListener {
         @android.webkit.JavascriptInterface
         public void callAndroid(final int type, final String str) {
             handler.post(new Runnable() {
-                Intent demo;
+                Intent intent;
 
                 public void run() {
                     switch (type) {
                         case 0:
                             if (str.equals("Guide")) {
-                                demo = new Intent(ActivityEvent.this, ActivityWebview.class);
-                                demo.putExtra("TypeName", "Guide");
+                                intent = new Intent(ActivityEvent.this, ActivityWebview.class);
+                                intent.putExtra("TypeName", "Guide");
 
-                                startActivity(demo);
+                                startActivity(intent);
                             } else if (str.equals("Notice")) {
-                                demo = new Intent(ActivityEvent.this, ActivityWebview.class);
-                                demo.putExtra("TypeName", "Notice");
+                                intent = new Intent(ActivityEvent.this, ActivityWebview.class);
+                                intent.putExtra("TypeName", "Notice");
 
-                                startActivity(demo);
+                                startActivity(intent);
                             } else if (str.equals("Vote")) {
                                 Tab.setTabMove(0);
                             }
@@ -241,11 +241,11 @@ public class ActivityEvent extends Activity implements onGeneriClickListener {
             handler.post(new Runnable() {
                 public void run() {
                     if (type == 1) {
-                        Intent demo = new Intent(ActivityEvent.this, ActivityEventDetail.class);
-                        demo.putExtra("URL", url);
-                        demo.putExtra("TITLE", title);
+                        Intent intent = new Intent(ActivityEvent.this, ActivityEventDetail.class);
+                        intent.putExtra("URL", url);
+                        intent.putExtra("TITLE", title);
 
-                        startActivity(demo);
+                        startActivity(intent);
                     } else if (type == 3) {
                         STR_Script_Function = title;
                         AlertDialog = new CustomAlertDialog(ActivityEvent.this, getString(R.string.txt_custom_alert_title), url, getString(R.string.btn_custom_alert_ok), getString(R.string.btn_custom_alert_cancel), mWebOKClickListener, listener.mOKClickListener);
@@ -342,21 +342,21 @@ public class ActivityEvent extends Activity implements onGeneriClickListener {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
             switch (errorCode) {
-                case -1: // ERROR_UNKNOWN
-                case -2: // ERROR_HOST_LOOKUP
-                case -3: // ERROR_UNSUPPORTED_AUTH_SCHEME
-                case -4: // ERROR_AUTHENTICATION
-                case -5: // ERROR_PROXY_AUTHENTICATION
-                case -6: // ERROR_CONNECT
-                case -7: // ERROR_IO
-                case -8: // ERROR_TIMEOUT
-                case -9: // ERROR_REDIRECT_LOOP
-                case -10: // ERROR_UNSUPPORTED_SCHEME
-                case -11: // ERROR_FAILED_SSL_HANDSHAKE
-                case -12: // ERROR_BAD_URL
-                case -13: // ERROR_FILE
-                case -14: // ERROR_FILE_NOT_FOUND
-                case -15: { // ERROR_TOO_MANY_REQUESTS
+                case ERROR_UNKNOWN:
+                case ERROR_HOST_LOOKUP:
+                case ERROR_UNSUPPORTED_AUTH_SCHEME:
+                case ERROR_AUTHENTICATION:
+                case ERROR_PROXY_AUTHENTICATION:
+                case ERROR_CONNECT:
+                case ERROR_IO:
+                case ERROR_TIMEOUT:
+                case ERROR_REDIRECT_LOOP:
+                case ERROR_UNSUPPORTED_SCHEME:
+                case ERROR_FAILED_SSL_HANDSHAKE:
+                case ERROR_BAD_URL:
+                case ERROR_FILE:
+                case ERROR_FILE_NOT_FOUND:
+                case ERROR_TOO_MANY_REQUESTS: {
 
                     webview.loadUrl("about:blank");
                     String html = "<html><head><meta name='viewport' content='width=device-width, initial-scale=1'><meta charset='utf-8'></head><body><p style = 'margin-top:50%;width:100%' align = 'center'>네트워크가 불안정하여 서버에 연결할 수 없습니다.</p></body></html>";

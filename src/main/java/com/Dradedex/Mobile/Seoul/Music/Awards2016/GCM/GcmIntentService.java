@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * IntentService that turns a GCM message into a notification. Each intent is handled on a worker
- * thread, which is what lets setImage read from the network here.
+ * thread, which is what lets loadImage read from the network here.
  */
 public class GcmIntentService extends IntentService {
 		public static final int NOTIFICATION_ID = 1;
@@ -79,15 +79,15 @@ public class GcmIntentService extends IntentService {
 						// is fetched first.
 						if (!title.equals("Empty")) {
 							if (!banner.equals("Empty")) {
-								Bitmap file_path = setImage(banner);
+								Bitmap bannerImage = loadImage(banner);
 								
 								// popup must parse as an integer: "1" also opens ActivityPopup and
 								// "0" does not. A non-numeric value throws, so no notification is
 								// posted.
 								if (Integer.parseInt(popup) > 0) {
-									sendNotification(title, msg, file_path);
+									sendNotification(title, msg, bannerImage);
 								} else {
-									sendNotification(title, msg, file_path, null);
+									sendNotification(title, msg, bannerImage, null);
 								}
 							} else {
 							sendNotification(title, msg);
@@ -117,10 +117,10 @@ public class GcmIntentService extends IntentService {
 	 * Returns null if the URL is malformed or the read fails. The banner notification is then
 	 * posted without a picture.
 	 */
-	private Bitmap setImage(String mUrl) {
+	private Bitmap loadImage(String imageUrl) {
 		Bitmap bitmap = null;
 		try {
-			URL url = new URL(mUrl);
+			URL url = new URL(imageUrl);
 			try (InputStream in = url.openConnection().getInputStream()) {
 				bitmap = BitmapFactory.decodeStream(in);
 			}
@@ -208,9 +208,6 @@ public class GcmIntentService extends IntentService {
 	 * also open ActivityPopup afterwards.
 	 */
 	private void sendNotification(String title, String msg, Bitmap banner) {
-		NotificationManager systemManager = (NotificationManager) this.
-				getSystemService(Context.NOTIFICATION_SERVICE);
-		
 		Intent intent = new Intent(this, Tab.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, Integer.parseInt(this.getString(R.string.REQUEST_CODE_GCM_MESSAGE)), intent, 
@@ -265,9 +262,6 @@ public class GcmIntentService extends IntentService {
 	 * selects this overload and is not read.
 	 */
 	private void sendNotification(String title, String msg, Bitmap banner, String popup_gone) {
-		NotificationManager systemManager = (NotificationManager) this.
-				getSystemService(Context.NOTIFICATION_SERVICE);
-		
 		Intent intent = new Intent(this, Tab.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, Integer.parseInt(this.getString(R.string.REQUEST_CODE_GCM_MESSAGE)), intent, 
@@ -308,8 +302,7 @@ public class GcmIntentService extends IntentService {
 		ActivityManager mActivityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> mTaskInfo = mActivityManager.getRunningTasks(1);
 		mRunningTaskInfo = mTaskInfo.get(0);
-		ComponentName activity = mRunningTaskInfo.topActivity;
-		return activity;
+		return mRunningTaskInfo.topActivity;
 	}
 
 	/**

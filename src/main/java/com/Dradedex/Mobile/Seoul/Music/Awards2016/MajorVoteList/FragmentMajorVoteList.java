@@ -1,5 +1,6 @@
 package com.Dradedex.Mobile.Seoul.Music.Awards2016.MajorVoteList;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -41,7 +42,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -173,7 +173,7 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 	    ArrayYesterDayToTitle = new ArrayList<ListYesterDayToTitle>();
 	    self = this;
 	    
-	    pref = this.getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0);
+	    pref = this.getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), Activity.MODE_PRIVATE);
 	    
 	    adapter = new AdapterMajorVoteList(getActivity(),R.layout.adapter_vote_list,ArrayVoteColumn);
 	    
@@ -232,9 +232,6 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 		mPullRefreshListView.setAdapter(adapter);
 		
 
-		Locale l = getResources().getConfiguration().locale;
-		String lang = l.getLanguage().toLowerCase(); 
-		
 	
 		// 정렬 타이틀 초기화하는 부분
 		String STR_Title[] = getResources().getStringArray(R.array.arrays_sorting_sub_title);
@@ -273,10 +270,9 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 	// 요청 JSON을 암호화해 전송용 문자열로 만든다
     public String postData(JSONObject JsonValue) {
     	String enc = null;
-    	JSONObject jo = JsonValue;
     	try {
-    		if(jo.length() > 0){
-    			enc = Base64Des.EncDes(getActivity(), jo.toString());
+    		if(JsonValue.length() > 0){
+    			enc = Base64Des.EncDes(getActivity(), JsonValue.toString());
     		}
     	} catch (Exception e) {}
     	if(enc == null)
@@ -297,8 +293,7 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 			jsonValue.put("Sort", INT_Sort);
 			
 			String Service_Address = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS),null);		//기본 주소 + 함수명
-			String url = null;
-				url = Service_Address+getString(R.string.Function_ListCandidate);
+			String url = Service_Address+getString(R.string.Function_ListCandidate);
     		
     		String enc = postData(jsonValue);
     		Map<String, String> sendData = new HashMap<String, String>();
@@ -320,15 +315,14 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 					}
 					if(json != null){
 						try{
-							JSONObject jo = json;
 							
-							LogMessage.LogDebug("ActivityIntro", "JSONObject : "+jo.toString());
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							LogMessage.LogDebug("ActivityIntro", "JSONObject : "+json.toString());
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 							if(INT_Result == 100){
 								// Loads overlap (the spinner's first selection loads again): only this reply's rows stay.
 								ArrayVoteColumn.clear();
-								JSONArray jaData = new JSONArray(jo.getString("Data"));
+								JSONArray jaData = new JSONArray(json.getString("Data"));
 								JSONArray jaDataColumn_01 = (JSONArray)jaData.get(0);
 								JSONArray jaDataColumn_02 = (JSONArray)jaData.get(1);
 								
@@ -425,8 +419,7 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 			jsonValue.put("Sort", INT_Sort);
 			
 			String Service_Address = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_CONNECT_ADDRESS),null);		//기본 주소 + 함수명
-			String url = null;
-				url = Service_Address+getString(R.string.Function_ListRefreshCandidateToDay);
+			String url = Service_Address+getString(R.string.Function_ListRefreshCandidateToDay);
     		
     		String enc = postData(jsonValue);
     		Map<String, String> sendData = new HashMap<String, String>();
@@ -446,13 +439,12 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 					}
 					if(json != null){
 						try{
-							JSONObject jo = json;
 							
 							
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 							if(INT_Result == 100){
-								JSONArray jaData = new JSONArray(jo.getString("Data"));
+								JSONArray jaData = new JSONArray(json.getString("Data"));
 								JSONArray jaDataColumn_01 = (JSONArray)jaData.get(0);
 								JSONArray jaDataColumn_02 = (JSONArray)jaData.get(1);
 								
@@ -645,8 +637,6 @@ public class FragmentMajorVoteList extends Fragment implements onGeneriClickList
 	public void setGenericClickListener(int type, int position) {
 		switch (type) {
 		case R.id.btnVoteListSort:
-			Locale l = getResources().getConfiguration().locale;
-			String lang = l.getLanguage().toLowerCase(); 
 			String STR_Title[] = getResources().getStringArray(R.array.arrays_sorting_sub_title);
 			if(BOOL_Today_Flag){
 				txtVoteListSort.setText(STR_Title[0]);

@@ -81,7 +81,7 @@ public class ActivityMyTicketList extends Activity implements onGeneriClickListe
 		layoutMyTicketListBack = (LinearLayout)findViewById(R.id.layoutMyTicketListBack);
 		layoutMyTicketListBack.setOnClickListener(mClickListener);
 		
-		pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), 0); 
+		pref = getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), MODE_PRIVATE); 
 		STR_UserInfoSeq = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), null);
 		
 		listener = new Listener(this, this, null);
@@ -117,21 +117,19 @@ public class ActivityMyTicketList extends Activity implements onGeneriClickListe
 	}
 	
 	public void setListMessage(String Message){
-		TextView tmp = (TextView)findViewById(R.id.txtListError);
 		if(Message == null){
-			tmp.setVisibility(View.GONE);
+			txtListError.setVisibility(View.GONE);
 		} else {
-			tmp.setText(Message);
-			tmp.setVisibility(View.VISIBLE);
+			txtListError.setText(Message);
+			txtListError.setVisibility(View.VISIBLE);
 		}
 	}
 	
 	public String postData(JSONObject JsonValue){
 		String enc = null;
-		JSONObject jo = JsonValue;
 	    try {
-	    	if(jo.length() > 0)
-	    		enc = Base64Des.EncDes(this,jo.toString());
+	    	if(JsonValue.length() > 0)
+	    		enc = Base64Des.EncDes(this,JsonValue.toString());
 	    } catch (Exception e) { }
 	    
 	    if(enc == null){
@@ -163,10 +161,9 @@ public class ActivityMyTicketList extends Activity implements onGeneriClickListe
 					if(json != null){
 						
 						try {
-							JSONObject jo = json;
-							INT_Result 	 = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
-							JSONArray jaData = new JSONArray(jo.getString("Data"));
+							INT_Result 	 = json.getInt("Result");
+							STR_Message = json.getString("Message");
+							JSONArray jaData = new JSONArray(json.getString("Data"));
 							JSONArray jaDataColumn01 = (JSONArray)jaData.get(0);
 							JSONArray jaDataColumn02 = (JSONArray)jaData.get(1);
 							

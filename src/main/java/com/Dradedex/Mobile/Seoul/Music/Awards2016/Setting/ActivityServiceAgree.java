@@ -78,16 +78,13 @@ public class ActivityServiceAgree extends Activity implements onGeneriClickListe
 		int DP_Height = 0;
 		int Dip_Height = 400;
 
-		double temp = 0;
-
 		DP_Height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Dip_Height, getResources()
 				.getDisplayMetrics());
 
 		if (DeviceWidth > 480) {
-			DP_Height = (int) (DP_Height / 2);
+			DP_Height = DP_Height / 2;
 		} else {
-			temp = DP_Height * 0.330;
-			DP_Height = (int) temp;
+			DP_Height = (int) (DP_Height * 0.330);
 		}
 
 		LinearLayout.LayoutParams paramLayou = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -135,11 +132,10 @@ public class ActivityServiceAgree extends Activity implements onGeneriClickListe
 	}
 
 	public String postData(JSONObject JsonValue) {
-		JSONObject jo = JsonValue;
 		String enc = null;
 		try {
-			if (jo.length() > 0) {
-				enc = Base64Des.EncDes(this, jo.toString());
+			if (JsonValue.length() > 0) {
+				enc = Base64Des.EncDes(this, JsonValue.toString());
 			}
 		} catch (Exception e) {
 		}
@@ -167,17 +163,14 @@ public class ActivityServiceAgree extends Activity implements onGeneriClickListe
 		AjaxQuery.ajax(url, sendData, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				JSONObject jo = null;
-
 				JSONArray jaData = null;
 
 				if (json != null) {
-					jo = json;
 					try {
-						INT_Result = jo.getInt("Result");
-						STR_Message = jo.getString("Message");
+						INT_Result = json.getInt("Result");
+						STR_Message = json.getString("Message");
 
-						jaData = new JSONArray(jo.getString("Data"));
+						jaData = new JSONArray(json.getString("Data"));
 						JSONObject jaDataColumn = (JSONObject) jaData.get(0);
 
 						STR_UseView = jaDataColumn.getString("UseView");

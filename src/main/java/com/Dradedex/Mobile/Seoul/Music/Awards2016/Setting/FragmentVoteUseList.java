@@ -97,12 +97,12 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 	}
 	
 	public void setListMessage(String Message){
-		TextView tmp = (TextView)getView().findViewById(R.id.txtListError);
+		TextView txtListError = (TextView)getView().findViewById(R.id.txtListError);
 		if(Message==null){
-			tmp.setVisibility(View.GONE);
+			txtListError.setVisibility(View.GONE);
 		}else{
-			tmp.setText(Message);
-			tmp.setVisibility(View.VISIBLE);
+			txtListError.setText(Message);
+			txtListError.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -110,8 +110,7 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		position = getArguments().getInt(ARG_POSITION);
-		View findView = inflater.inflate(R.layout.fragment_vote_use_list, null);
-		return findView;
+		return inflater.inflate(R.layout.fragment_vote_use_list, null);
 	}
 	
 	@Override
@@ -159,10 +158,9 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 	
 	public String postData(JSONObject JsonValue) {
 		String enc = null;
-		JSONObject jo = JsonValue;
 		try{
-			if( jo.length() > 0 )
-				enc = Base64Des.EncDes(getActivity(), jo.toString());
+			if( JsonValue.length() > 0 )
+				enc = Base64Des.EncDes(getActivity(), JsonValue.toString());
 		}catch(Exception e){
 		}
 
@@ -174,7 +172,7 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 	public void AsyncListPointHistoryJson(){
 
 		try{
-			SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), getActivity().MODE_PRIVATE);
+			SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.SHARED_PREFERENCES_SETTING), Context.MODE_PRIVATE);
 			String UserInfoSeq = pref.getString(getString(R.string.SHARED_PREFERENCES_SETTING_USER_SEQ_INFO), null);
 			position = getArguments().getInt(ARG_POSITION)+1;
 			
@@ -206,12 +204,11 @@ public class FragmentVoteUseList extends Fragment implements onGeneriClickListen
 					if(json!=null){
 						try{
 							Log.d("json", json.toString());
-							JSONObject jo = json;
 							
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 							
-							JSONArray jaData = new JSONArray(jo.getString("Data"));
+							JSONArray jaData = new JSONArray(json.getString("Data"));
 							JSONArray jaDataColumn01 = (JSONArray)jaData.get(0);
 							JSONArray jaDataColumn02 = (JSONArray)jaData.get(1);
 							

@@ -45,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -273,8 +272,6 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 		mPullRefreshListView.setOnRefreshListener(mRefreshListener);		
 		mPullRefreshListView.setAdapter(adapter);
 		
-		Locale locale = getResources().getConfiguration().locale;
-		locale.getLanguage().toLowerCase();
 		String [] STR_Title = getResources().getStringArray(R.array.arrays_sorting_sub_title);
 		if(INT_Sort == 1) {
 			txtVoteListSort.setText(STR_Title[INT_Sort -1]);
@@ -351,17 +348,16 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 
 					if (json != null) {
 						try {
-							JSONObject jo = json;
-							LogMessage.LogDebug("ActivityIntro", "JSONObject : " + jo.toString());
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							LogMessage.LogDebug("ActivityIntro", "JSONObject : " + json.toString());
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 
 							if(INT_Result == 100) {
 								// Loads overlap (the spinner's first selection loads again): only this reply's rows stay.
 								ArrayVoteColumn.clear();
 								ArrayYesterDayToTitle.clear();
 
-								JSONArray jaData = new JSONArray(jo.getString("Data"));
+								JSONArray jaData = new JSONArray(json.getString("Data"));
 								JSONArray jaDataColumn_01 = (JSONArray)jaData.get(0);
 								JSONArray jaDataColumn_02 = (JSONArray)jaData.get(1);
 
@@ -531,13 +527,12 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 
 					if (json != null) {
 						try {
-							JSONObject jo = json;
-							INT_Result = jo.getInt("Result");
-							STR_Message = jo.getString("Message");
+							INT_Result = json.getInt("Result");
+							STR_Message = json.getString("Message");
 
 							if(INT_Result == 100) {
 
-								JSONArray jaData = new JSONArray(jo.getString("Data"));
+								JSONArray jaData = new JSONArray(json.getString("Data"));
 								JSONArray jaDataColumn_01 = (JSONArray)jaData.get(0);
 								JSONArray jaDataColumn_02 = (JSONArray)jaData.get(1);
 
@@ -615,8 +610,6 @@ public class FragmentVoteList extends Fragment implements onGeneriClickListener 
 		switch (type) {
 		case R.id.btnVoteListSort:
 
-			Locale locale = getResources().getConfiguration().locale;
-			locale.getLanguage().toLowerCase();
 			String [] STR_Title = getResources().getStringArray(R.array.arrays_sorting_sub_title);
 
 			if(BOOL_Today_Flag) {
